@@ -1,0 +1,32 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Menu item that reads and writes one boolean in the pause screen store at a fixed index.
+ */
+final class BooleanOption extends OptionItem
+{
+    private int index;
+    private final PauseScreen settings;
+    
+    /** Constructor. */
+    public BooleanOption(PauseScreen parent, int idx, String title,
+            Image checkedIcon, Image uncheckedIcon, int attr)
+    {
+        super(title, checkedIcon, uncheckedIcon, null, parent, attr);
+        settings = parent;
+        index = idx;
+    }
+    
+    /** Get the current record store value. */
+    public boolean getValue()
+    {
+        // Reads the store each time, so the item always shows the stored value.
+        return settings.store.getBoolean(index);
+    }
+    
+    /** Set the current record store value. */
+    public void setValue(boolean b)
+    {
+        settings.store.setBoolean(index, b);
+    }
+}

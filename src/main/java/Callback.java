@@ -1,0 +1,9 @@
+/**
+ * Completion hook with no arguments.
+ */
+public interface Callback
+{
+    
+    public abstract void onComplete();
+    
+}

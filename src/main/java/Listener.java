@@ -1,0 +1,9 @@
+/**
+ * Callback for collision events and for shots fired.
+ */
+public interface Listener {
+
+    public void onHit(CollisionEvent ce);
+
+    public void onShot(ItemList bullet);
+}
