@@ -18,15 +18,15 @@ final class BooleanOption extends OptionItem
     }
     
     /** Get the current record store value. */
-    public boolean getValue()
+    public boolean isOn()
     {
         // Reads the store each time, so the item always shows the stored value.
-        return settings.store.getBoolean(index);
+        return settings.midlet.getBoolean(index);
     }
     
     /** Set the current record store value. */
-    public void setValue(boolean b)
+    public void setOn(boolean b)
     {
-        settings.store.setBoolean(index, b);
+        settings.midlet.setBoolean(index, b);
     }
 }

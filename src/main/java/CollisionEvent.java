@@ -43,7 +43,7 @@ public class CollisionEvent {
    public void activate() {
    }
 
-   public final String getLabel() {
+   public final String getText() {
       return this.label;
    }
 
@@ -59,11 +59,11 @@ public class CollisionEvent {
       return this.listener;
    }
 
-   public final boolean isEnabled() {
+   public final boolean isSelectable() {
       return this.enabled;
    }
 
-   public final Image getIcon() {
+   public final Image getImage() {
       return this.icon;
    }
 

@@ -334,7 +334,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 			enemies[index].update();
 
 		// Update Bonuses
-		bonus.update();
+		bonus.fall();
 
 		player.updateBoost();
         
@@ -342,7 +342,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 		if (bonus.isActive() && player.collidesWith(bonus, false))
 		{
 			bonus.spawn(false);
-			switch (bonus.type)
+			switch (bonus.frameIndex)
 			{
 			case 0:
 				player.boost();
@@ -391,7 +391,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 		fighter1.update(player.getRefPixelX());
 
 		// Check collision of enemy 1 with player
-		if (player.collidesWith(fighter1, false))
+		if (fighter1.isAlive() && player.collidesWith(fighter1, false))
 		{
 			// A body collision costs a full life and refills energy to 40.
 			lives--;
@@ -403,7 +403,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 		fighter2.update();
 
 		// Check collision of enemy 2 with player
-		if (player.collidesWith(fighter2, false))
+		if (fighter2.isAlive() && player.collidesWith(fighter2, false))
 		{
 			lives--;
 			energy=40;			 
@@ -411,9 +411,9 @@ public final class GameScreen extends GameCanvas implements Runnable
 		}
 		// Décrémenter quand player est touché par un missile
 		// Check collision of enemy's bullets with player
-		if (fighter1.active && player.collidesWith(fighter1.leftBullet, false))
+		if (fighter1.leftBulletActive && player.collidesWith(fighter1.leftBullet, false))
 		{
-			fighter1.active = false;
+			fighter1.leftBulletActive = false;
 
 			hitEffect = true;
 			hitX = player.getX();
@@ -432,9 +432,9 @@ public final class GameScreen extends GameCanvas implements Runnable
 			energy-=8;
 		}
 
-		if (fighter2.active && player.collidesWith(fighter2.leftBullet, true))
+		if (fighter2.leftBulletActive && player.collidesWith(fighter2.leftBullet, true))
 		{
-			fighter2.active = false;
+			fighter2.leftBulletActive = false;
 
 			hitEffect = true;
 			hitX = player.getX();

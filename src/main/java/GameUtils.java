@@ -16,6 +16,10 @@ public final class GameUtils {
       return instance;
    }
 
+   static void init() {
+      getInstance();
+   }
+
    private GameUtils() {
    }
 

@@ -28,7 +28,7 @@ final class GradientListPainter extends ListPainter
             // stays within the item height.
             for(int i = pivotY; i < pivotY + h; i += 4)
             {
-                g.drawRGB(pixels, 0, size, pivotX - size / 2, i, size, Math.min(4, pivotY + h - (i - pivotY)), true);
+                g.drawRGB(pixels, 0, size, pivotX - size / 2, i, size, Math.min(4, pivotY + h - i), true);
             }
         }
         // The highlight is drawn before the item, so the text and image appear on top of it.

@@ -23,9 +23,9 @@ final class ItemActionTask implements Runnable
         // happens then.
         try
         {
-            handler.handle(item, listener);
-            if (owner.view != null)
-                owner.view.repaint();
+            handler.onAction(item, listener);
+            if (owner.canvas != null)
+                owner.canvas.repaint();
         }
         catch (Throwable ex)
         {

@@ -26,7 +26,7 @@ public final class ItemList
     public final synchronized void addItem(CollisionEvent item)
     {
         items.addElement(item);
-        item.attach();
+        item.activate();
         if(selectedIndex == -1)
         {
             selectedIndex = 0;

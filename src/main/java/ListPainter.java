@@ -182,7 +182,7 @@ public class ListPainter {
         ih = 0;
         tw = 0;
         th = textFont.getHeight();
-        align = item.getAlign();
+        align = item.getState();
         // Align 2 sets both right and left. Align 3 sets only right, align 0 sets only left, and
         // any other value leaves both cleared.
         right = ((align == 2) ? 1 : 0)

@@ -118,7 +118,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
          Display.getDisplay(this.midlet).setCurrent(this.midlet.menu);
          break;
       case 4:
-         this.showPopup(new StringBuffer().append("Date of the last plays:\n\n").append(this.midlet.lastPlayDate).append("\n\n").append("The Highest Score:").append(this.midlet.highScore).append("\n\n").toString().toCharArray(), PopupDialog.OK_ONLY, 0, 0, 0);
+         this.showPopup(new StringBuffer().append("Date of the last plays:\n\n").append(this.midlet.dateText).append("\n\n").append("The Highest Score:").append(this.midlet.highScore).append("\n\n").toString().toCharArray(), PopupDialog.OK_ONLY, 0, 0, 0);
          break;
       case 100:
          break;
@@ -173,7 +173,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
       this.menuManager = new ItemForm(this.mainMenu, this, new GradientListPainter(this.getWidth()));
       this.softKeys = new SoftKeyBar();
       this.newGameItem = new CollisionEvent("New Game", (Image)null, this, (ItemList)null, 1);
-      this.continueItem = new CollisionEvent("Cotinue", (Image)null, this, (ItemList)null, 2);
+      this.continueItem = new CollisionEvent("Continue", (Image)null, this, (ItemList)null, 2);
       this.scoresItem = new CollisionEvent("Scores", (Image)null, this, (ItemList)null, 4);
       this.scoresItem.setData(0, this.scoreLabel.toCharArray());
       // With no listener and a submenu, selecting Settings opens settingsMenu.
@@ -191,7 +191,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
       this.settingsMenu.addItem(this.audioToggle);
       this.settingsMenu.addItem(this.vibraToggle);
       this.setFullScreenMode(true);
-      this.softKeys.setDisplayAndCommand(this, Font.getFont(64, 1, 16), (Command)null);
+      this.softKeys.setDisplayAndCommand(this, Font.getFont(64, 1, 16), helpCommand);
       this.softKeys.setCommandListener(this);
       this.softKeys.setCommandEnabled(helpCommand, false);
       this.popup = new PopupDialog();

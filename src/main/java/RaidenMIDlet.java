@@ -110,7 +110,7 @@ public class RaidenMIDlet extends MIDlet {
      * The game loop is stopped before notifyDestroyed so no thread keeps drawing after exit.
      */
     public void quit() {
-        GameUtils.getInstance().release();
+        GameUtils.getInstance().releaseAll();
         gameCanvas.stopGame();
         destroyApp(false);
         notifyDestroyed();
@@ -119,18 +119,18 @@ public class RaidenMIDlet extends MIDlet {
     public void startNewGame() {
         gameCanvas.reset();
         gameCanvas.startGame();
-        pauseScreen.reset();
+        pauseScreen.hideContinue();
         display.setCurrent(gameCanvas);
     }
 
     public void resumeGame() {
-        pauseScreen.reset();
+        pauseScreen.hideContinue();
         gameCanvas.resume();
         display.setCurrent(gameCanvas);
     }
 
     public void stopGame() {
-        pauseScreen.pause();
+        pauseScreen.showContinue();
         display.setCurrent(pauseScreen);
     }
 

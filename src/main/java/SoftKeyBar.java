@@ -34,7 +34,7 @@ public final class SoftKeyBar
         {
             rightCommand = null;
         }
-        this.leftCommand = null;
+        this.leftCommand = leftCommand;
         if(this.leftCommand != null)
         {
             labelChars = this.leftCommand.getLabel().toCharArray();

@@ -1,0 +1,241 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.ByteArrayInputStream;
+
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+public class GameScreenTest {
+
+    private static Player player(GameScreen game) throws Exception {
+        return (Player) Phone.get(game, "player");
+    }
+
+    private static void aim(Sprite shot, Player player, int dx, int dy) {
+        shot.setPosition(player.getX() + dx, player.getY() + dy);
+    }
+
+    /** Puts a small enemy just above the player, so the next frame costs a life. */
+    private static void ram(GameScreen game) throws Exception {
+        Enemy enemy = ((Enemy[]) Phone.get(game, "enemies"))[0];
+        enemy.spawn(true);
+        aim(enemy, player(game), 0, -2);
+        Phone.step(game, 1);
+    }
+
+    private static void hold(DisplayAccess keys, int key, long ms) throws Exception {
+        keys.keyPressed(key);
+        Thread.sleep(ms);
+        keys.keyReleased(key);
+    }
+
+    @Test
+    public void arrowsMoveTheShipAndItStaysOnScreen() throws Exception {
+        Phone.inGameMenu().keyPressed(Phone.FIRE);
+        GameScreen game = Phone.await(GameScreen.class);
+        DisplayAccess keys = MIDletBridge.getMIDletAccess(Phone.midlet).getDisplayAccess();
+        Player player = player(game);
+        int y = player.getY();
+        hold(keys, Phone.LEFT, 1300);
+        assertEquals(0, player.getX());
+        hold(keys, Phone.RIGHT, 2100);
+        assertEquals(game.getWidth() - player.getWidth(), player.getX());
+        hold(keys, Phone.DOWN, 300);
+        assertTrue(player.getY() > y);
+        assertEquals(game.getHeight() - player.getHeight(), player.getY());
+        game.stopGame();
+    }
+
+    @Test
+    public void fireShootsAtMostThreeShotsAndAHitRemovesASmallEnemyFor100() throws Exception {
+        GameScreen game = Phone.game();
+        Phone.set(game, "frameCounter", 1);
+        Bullet[] bullets = (Bullet[]) Phone.get(game, "bullets");
+        for (int i = 0; i < 4; i++) {
+            game.keyPressed(Phone.FIRE);
+        }
+        assertTrue(bullets[0].isActive() && bullets[1].isActive() && bullets[2].isActive());
+
+        Enemy enemy = ((Enemy[]) Phone.get(game, "enemies"))[0];
+        enemy.spawn(true);
+        enemy.setPosition(bullets[0].getX() - 10, bullets[0].getY() - 20);
+        Phone.step(game, 1);
+        assertFalse(enemy.isAlive());
+        assertFalse(bullets[0].isActive());
+        assertTrue(bullets[1].isActive() && bullets[2].isActive());
+        assertEquals(100, Phone.num(game, "score"));
+    }
+
+    @Test
+    public void theGunshipTakesFourHitsAndScores400() throws Exception {
+        GameScreen game = Phone.game();
+        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "fighter1");
+        Phone.set(game, "score", 1000);
+        Phone.step(game, 1);
+        assertTrue(gunship.isAlive());
+        ((Bullet[]) Phone.get(game, "bullets"))[0].spawn(gunship.getRefPixelX(), 24);
+        Phone.step(game, 3);
+        assertTrue(gunship.isAlive());
+        Phone.step(game, 1);
+        assertFalse(gunship.isAlive());
+        assertEquals(1400, Phone.num(game, "score"));
+    }
+
+    @Test
+    public void enemyShotsCost8EnergyAndAnEmptyBarCostsALife() throws Exception {
+        GameScreen game = Phone.game();
+        Player player = player(game);
+        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "fighter1");
+        EnemyFighter fighter = (EnemyFighter) Phone.get(game, "fighter2");
+        Enemy enemy = ((Enemy[]) Phone.get(game, "enemies"))[0];
+        Phone.set(game, "energy", 24);
+        gunship.leftBulletActive = true;
+        aim(gunship.leftBullet, player, 0, -5);
+        Phone.step(game, 1);
+        assertFalse(gunship.leftBulletActive);
+        assertEquals(16, Phone.num(game, "energy"));
+        fighter.leftBulletActive = true;
+        aim(fighter.leftBullet, player, 5, -5);
+        Phone.step(game, 1);
+        assertFalse(fighter.leftBulletActive);
+        assertEquals(8, Phone.num(game, "energy"));
+        enemy.bulletActive = true;
+        aim(enemy.bullet, player, 0, -4);
+        Phone.step(game, 1);
+        assertEquals(1, Phone.num(game, "lives"));
+        assertEquals(40, Phone.num(game, "energy"));
+    }
+
+    private static void pick(GameScreen game, int type) throws Exception {
+        Bonus bonus = (Bonus) Phone.get(game, "bonus");
+        bonus.spawn(true);
+        bonus.frameIndex = type;
+        aim(bonus, player(game), 0, 0);
+        Phone.step(game, 1);
+        assertFalse(bonus.isActive());
+    }
+
+    @Test
+    public void bonusesBoostTheSpeedForAWhileAddALifeAndAddEnergy() throws Exception {
+        GameScreen game = Phone.game();
+        pick(game, 0);
+        assertEquals(6, Phone.num(player(game), "speed"));
+        Phone.step(game, 14);
+        assertEquals(6, Phone.num(player(game), "speed"));
+        Phone.step(game, 1);
+        assertEquals(4, Phone.num(player(game), "speed"));
+
+        pick(game, 1);
+        assertEquals(3, Phone.num(game, "lives"));
+        pick(game, 1);
+        assertEquals(3, Phone.num(game, "lives"));
+
+        Phone.set(game, "energy", 16);
+        pick(game, 2);
+        assertEquals(32, Phone.num(game, "energy"));
+        pick(game, 2);
+        assertEquals(40, Phone.num(game, "energy"));
+    }
+
+    @Test
+    public void theGunshipAndTheFighterAppearOnlyInTheirScoreWindows() throws Exception {
+        GameScreen game = Phone.game();
+        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "fighter1");
+        EnemyFighter fighter = (EnemyFighter) Phone.get(game, "fighter2");
+        int[] scores = {999, 1000, 1401, 3099, 3100, 3501};
+        String seen = "";
+        for (int i = 0; i < scores.length; i++) {
+            Phone.set(game, "score", scores[i]);
+            Phone.step(game, 1);
+            seen += (gunship.isAlive() ? "G" : "-") + (fighter.isAlive() ? "F" : "-") + " ";
+            gunship.reset();
+            fighter.reset();
+        }
+        assertEquals("-- G- -- -- -F -- ", seen);
+    }
+
+    @Test
+    public void bigEnemiesThatAreNotAliveCostNoLife() throws Exception {
+        GameScreen game = Phone.game();
+        Player player = player(game);
+        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "fighter1");
+        player.setPosition(gunship.getX(), gunship.getY());
+        Phone.step(game, 1);
+        assertEquals(2, Phone.num(game, "lives"));
+
+        gunship.spawn(true);
+        player.setPosition(gunship.getX(), gunship.getY());
+        Phone.step(game, 1);
+        assertEquals(1, Phone.num(game, "lives"));
+    }
+
+    private static DataInputStream record() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("raiden", false);
+        byte[] record = store.getRecord(1);
+        store.closeRecordStore();
+        return new DataInputStream(new ByteArrayInputStream(record));
+    }
+
+    @Test
+    public void gameOverShowsTheEndScreenAndKeepsOnlyAHigherScore() throws Exception {
+        GameScreen game = Phone.game();
+        RaidenMIDlet midlet = Phone.midlet;
+        Phone.set(game, "score", 10000);
+        Phone.step(game, 1);
+        assertTrue(((Boolean) Phone.get(game, "won")).booleanValue());
+        long before = System.currentTimeMillis();
+        game.keyPressed(Phone.FIRE);
+        Phone.await(PauseScreen.class);
+        assertEquals(10000, midlet.highScore);
+        DataInputStream saved = record();
+        saved.readBoolean();
+        saved.readBoolean();
+        assertEquals(10000, saved.readInt());
+        long date = saved.readLong();
+        assertTrue(date >= before && date <= System.currentTimeMillis());
+        String dateText = midlet.dateText;
+
+        game = Phone.game();
+        Phone.set(game, "score", 300);
+        Phone.set(game, "lives", 0);
+        ram(game);
+        assertTrue(((Boolean) Phone.get(game, "lost")).booleanValue());
+        assertTrue(Phone.current() instanceof GameScreen);
+        game.keyPressed(Phone.FIRE);
+        Phone.await(PauseScreen.class);
+        assertEquals(10000, midlet.highScore);
+        assertEquals(dateText, midlet.dateText);
+        saved = record();
+        saved.readBoolean();
+        saved.readBoolean();
+        assertEquals(10000, saved.readInt());
+        assertEquals(date, saved.readLong());
+    }
+
+    @Test
+    public void settingsAndHighScoreOfAGameOverAreReadBackOnTheNextStart() throws Exception {
+        GameScreen game = Phone.game();
+        RaidenMIDlet midlet = Phone.midlet;
+        int score = midlet.highScore + 100;
+        midlet.setBoolean(RaidenMIDlet.AUDIO, false);
+        Phone.set(game, "score", score);
+        Phone.set(game, "lives", 0);
+        ram(game);
+        game.keyPressed(Phone.FIRE);
+        Phone.await(PauseScreen.class);
+
+        midlet.set[RaidenMIDlet.AUDIO] = true;
+        midlet.highScore = 0;
+        Phone.startMenu();
+        assertFalse(midlet.set[RaidenMIDlet.AUDIO]);
+        assertTrue(midlet.set[RaidenMIDlet.VIBRA]);
+        assertEquals(score, midlet.highScore);
+    }
+}

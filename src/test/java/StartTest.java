@@ -1,0 +1,80 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.Calendar;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartTest {
+
+    @Test
+    public void a_splashShowsThenAKeyHandsOverToTheStartMenuOnce() throws Exception {
+        RaidenMIDlet midlet = Phone.start();
+        long started = System.currentTimeMillis();
+        SplashScreen splash = (SplashScreen) Phone.current();
+        // a first start with no record store keeps the defaults
+        assertArrayEquals(new boolean[] {true, true}, midlet.set);
+        assertEquals(0, midlet.highScore);
+
+        splash.keyPressed(Phone.FIRE);
+        Menu menu = Phone.await(Menu.class);
+        assertTrue(System.currentTimeMillis() - started < 2000);
+        splash.keyPressed(Phone.FIRE);
+        Thread.sleep(3500);
+        assertSame(menu, midlet.menu);
+        assertSame(menu, Phone.current());
+    }
+
+    @Test
+    public void b_splashHandsOverAfterItsDelay() throws Exception {
+        Phone.start();
+        Thread.sleep(2500);
+        assertTrue(Phone.current() instanceof SplashScreen);
+        Thread.sleep(1000);
+        assertTrue(Phone.current() instanceof Menu);
+    }
+
+    @Test
+    public void c_startReadsTheSavedRecordAndFormatsItsDate() throws Exception {
+        save(false, true, 1234, 2021, Calendar.MARCH, 7, 9, 5);
+        RaidenMIDlet midlet = Phone.start();
+        assertArrayEquals(new boolean[] {false, true}, midlet.set);
+        assertEquals(1234, midlet.highScore);
+        assertEquals("2021-03-07 09:05", midlet.dateText);
+
+        save(true, false, 99, 2020, Calendar.DECEMBER, 25, 14, 30);
+        Phone.start();
+        assertArrayEquals(new boolean[] {true, false}, midlet.set);
+        assertEquals("2020-12-25 14:30", midlet.dateText);
+    }
+
+    private static void save(boolean audio, boolean vibra, int score, int year, int month, int day,
+            int hour, int minute) throws Exception {
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(year, month, day, hour, minute);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeBoolean(audio);
+        out.writeBoolean(vibra);
+        out.writeInt(score);
+        out.writeLong(date.getTime().getTime());
+        RecordStore store = RecordStore.openRecordStore("raiden", true);
+        byte[] record = bytes.toByteArray();
+        if (store.getNumRecords() == 0) {
+            store.addRecord(record, 0, record.length);
+        } else {
+            store.setRecord(1, record, 0, record.length);
+        }
+        store.closeRecordStore();
+    }
+}
