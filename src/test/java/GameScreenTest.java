@@ -1,9 +1,10 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
@@ -176,11 +177,14 @@ public class GameScreenTest {
         assertEquals(1, Phone.num(game, "lives"));
     }
 
-    private static DataInputStream record() throws Exception {
+    /** The high score and its date as the record store "raiden" keeps them. */
+    private static long[] saved() throws Exception {
         RecordStore store = RecordStore.openRecordStore("raiden", false);
-        byte[] record = store.getRecord(1);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
         store.closeRecordStore();
-        return new DataInputStream(new ByteArrayInputStream(record));
+        in.readBoolean();
+        in.readBoolean();
+        return new long[] {in.readInt(), in.readLong()};
     }
 
     @Test
@@ -194,12 +198,9 @@ public class GameScreenTest {
         game.keyPressed(Phone.FIRE);
         Phone.await(PauseScreen.class);
         assertEquals(10000, midlet.highScore);
-        DataInputStream saved = record();
-        saved.readBoolean();
-        saved.readBoolean();
-        assertEquals(10000, saved.readInt());
-        long date = saved.readLong();
-        assertTrue(date >= before && date <= System.currentTimeMillis());
+        long[] saved = saved();
+        assertEquals(10000, saved[0]);
+        assertTrue(saved[1] >= before && saved[1] <= System.currentTimeMillis());
         String dateText = midlet.dateText;
 
         game = Phone.game();
@@ -212,11 +213,7 @@ public class GameScreenTest {
         Phone.await(PauseScreen.class);
         assertEquals(10000, midlet.highScore);
         assertEquals(dateText, midlet.dateText);
-        saved = record();
-        saved.readBoolean();
-        saved.readBoolean();
-        assertEquals(10000, saved.readInt());
-        assertEquals(date, saved.readLong());
+        assertArrayEquals(saved, saved());
     }
 
     @Test
