@@ -48,10 +48,8 @@ public class MenuTest {
         assertTrue(requests.lastElement().toString().endsWith(Menu.homepageUrl));
     }
 
-    private static void awaitRequests(Vector requests, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && requests.size() < count; i++) {
-            Thread.sleep(10);
-        }
+    private static void awaitRequests(final Vector requests, final int count) throws Exception {
+        Phone.until(() -> requests.size() >= count);
         assertEquals(count, requests.size());
     }
 }

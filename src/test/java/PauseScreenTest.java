@@ -24,10 +24,8 @@ public class PauseScreenTest {
         return new String((char[]) Phone.get(popup, "text"));
     }
 
-    private static void awaitIcon(CollisionEvent item, Object icon) throws Exception {
-        for (int i = 0; i < 200 && item.getImage() != icon; i++) {
-            Thread.sleep(10);
-        }
+    private static void awaitIcon(final CollisionEvent item, final Object icon) throws Exception {
+        Phone.until(() -> item.getImage() == icon);
         assertSame(icon, item.getImage());
     }
 
@@ -47,13 +45,11 @@ public class PauseScreenTest {
 
     @Test
     public void scoresShowsTheHighScoreAndItsDate() throws Exception {
-        PauseScreen pause = Phone.inGameMenu();
+        final PauseScreen pause = Phone.inGameMenu();
         Phone.midlet.highScore = 2500;
         pause.keyPressed(Phone.DOWN);
         pause.keyPressed(Phone.FIRE);
-        for (int i = 0; i < 200 && !popup(pause).isVisible(); i++) {
-            Thread.sleep(10);
-        }
+        Phone.until(() -> popup(pause).isVisible());
         String shown = text(popup(pause));
         assertTrue(shown, shown.indexOf(Phone.midlet.dateText) > 0);
         assertTrue(shown, shown.indexOf("2500") > 0);

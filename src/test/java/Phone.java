@@ -1,5 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -31,10 +32,15 @@ final class Phone {
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    static <T> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 200 && !type.isInstance(current()); i++) {
+    /** Waits up to two seconds for a change that another thread makes. */
+    static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call().booleanValue(); i++) {
             Thread.sleep(10);
         }
+    }
+
+    static <T> T await(final Class<T> type) throws Exception {
+        until(() -> type.isInstance(current()));
         Assert.assertTrue(type.getName() + " is not shown", type.isInstance(current()));
         return type.cast(current());
     }
