@@ -37,7 +37,6 @@ public class RaidenMIDlet extends MIDlet {
 
     protected void startApp() {
         display = Display.getDisplay(this);
-        pauseScreen = new PauseScreen(this);
         display.setCurrent(new SplashScreen(this));
         // Built after the splash screen is shown, so construction happens while the splash is
         // visible.
@@ -85,6 +84,7 @@ public class RaidenMIDlet extends MIDlet {
         // Runs even when loading failed, so dateText shows the epoch in local time when no score
         // was saved.
         formatDate(highScoreDate);
+        pauseScreen = new PauseScreen(this);
     }
 
     public void splashScreenDone() {

@@ -50,11 +50,20 @@ public class StartTest {
         assertArrayEquals(new boolean[] {false, true}, midlet.set);
         assertEquals(1234, midlet.highScore);
         assertEquals("2021-03-07 09:05", midlet.dateText);
+        assertIcons("audioOff", "vibraOn");
 
         save(true, false, 99, 2020, Calendar.DECEMBER, 25, 14, 30);
         Phone.start();
         assertArrayEquals(new boolean[] {true, false}, midlet.set);
         assertEquals("2020-12-25 14:30", midlet.dateText);
+        assertIcons("audioOn", "vibraOff");
+    }
+
+    /** The Settings items show the icons of the values read at the start. */
+    private static void assertIcons(String audio, String vibration) throws Exception {
+        Object pause = Phone.get(Phone.midlet, "pauseScreen");
+        assertSame(Phone.get(pause, audio), ((CollisionEvent) Phone.get(pause, "audioToggle")).getImage());
+        assertSame(Phone.get(pause, vibration), ((CollisionEvent) Phone.get(pause, "vibraToggle")).getImage());
     }
 
     private static void save(boolean audio, boolean vibra, int score, int year, int month, int day,
