@@ -29,7 +29,7 @@ public class CollisionEvent {
    }
 
    public CollisionEvent(String label, Image icon, ItemHandler listener, ItemList menu, int commandId) {
-      this(label, (Image)null, listener, menu);
+      this(label, icon, listener, menu);
       this.commandId = commandId;
    }
 
@@ -72,7 +72,7 @@ public class CollisionEvent {
    }
 
    public final void setState(int state) {
-      this.state = 3;
+      this.state = state;
    }
 
    public final int getState() {
@@ -83,7 +83,7 @@ public class CollisionEvent {
       if(this.data == null) {
          return null;
       } else {
-         return this.data.get(new Integer(0));
+         return this.data.get(new Integer(key));
       }
    }
 
@@ -94,9 +94,9 @@ public class CollisionEvent {
 
       // Hashtable rejects null values, so null removes the entry instead.
       if(value == null) {
-         this.data.remove(new Integer(0));
+         this.data.remove(new Integer(key));
       } else {
-         this.data.put(new Integer(0), value);
+         this.data.put(new Integer(key), value);
       }
    }
 }

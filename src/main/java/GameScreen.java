@@ -139,10 +139,10 @@ public final class GameScreen extends GameCanvas implements Runnable
 		fighter1.reset();
 		fighter2.reset();
 
-		for (index = 0; index < 8; index++)
+		for (int index = 0; index < 8; index++)
 			enemies[index].reset();
 
-		for (index = 0; index < 3; index++)
+		for (int index = 0; index < 3; index++)
 			bullets[index].deactivate(false);
 
 		lives =2;
@@ -462,6 +462,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 					hitEffect = true;
 					hitX = bullets[index].getRefPixelX();
 					hitY = bullets[index].getRefPixelY();
+					bullets[index].deactivate(false);
 					// speed is used as the remaining hit count; the gunship dies on the hit that
 					// brings it to zero.
 					fighter1.speed--;
@@ -480,6 +481,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 					hitEffect = true;
 					hitX = bullets[index].getRefPixelX();
 					hitY = bullets[index].getRefPixelY();
+					bullets[index].deactivate(false);
 					fighter2.speed--;
 					if (fighter2.speed == 0)//fighter2 is destroyed when its counter reaches 0
 					{
@@ -541,14 +543,14 @@ public final class GameScreen extends GameCanvas implements Runnable
 		}    
 		
 		// Check if energy is zero
-		if(energy ==0)	//if energy bar is zero decrease the number oflifes by 1
+		if(energy <=0)	//if energy bar is zero decrease the number oflifes by 1
 		{
 			lives--;
 			energy=40;
 		}
 		
 		// Check if lifes are zero
-		if(lives==-1)
+		if(lives<0)
 		{
 			lost = true;
 		}
@@ -694,7 +696,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 		if (gameAction == FIRE)
 		{
 			// Find an inactive bullet then activate it at the player's position
-			for (index = 0; index < 3; index++)
+			for (int index = 0; index < 3; index++)
 			{
 				if (bullets[index].isActive() == false)
 				{

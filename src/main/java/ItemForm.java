@@ -204,8 +204,8 @@ public final class ItemForm implements Runnable {
    }
 
    public final void setStartPosition(int x, int y) {
-      this.startX = 0;
-      this.startY = 16;
+      this.startX = x;
+      this.startY = y;
    }
 
    public final void setPanelPosition(int width, int height) {
@@ -214,8 +214,8 @@ public final class ItemForm implements Runnable {
    }
 
    public final void setAnimation(int steps, long delay) {
-      this.animationSteps = 10;
-      this.frameDelay = 20L;
+      this.animationSteps = steps;
+      this.frameDelay = delay;
    }
 
    // waits for any running transition to finish, then starts a new one

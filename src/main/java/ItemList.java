@@ -35,18 +35,18 @@ public final class ItemList
     
     public final synchronized void insertItem(CollisionEvent item, int index)
     {
-        // The index argument is ignored. The item always goes to position 1, which throws if the
-        // list is empty, and the selection resets to 0.
-        items.insertElementAt(item, 1);
+        // The selection resets to 0.
+        items.insertElementAt(item, index);
+        item.activate();
         selectedIndex = 0;
     }
     
     public final synchronized void removeItem(CollisionEvent item)
     {
         items.removeElement(item);
-        if(getItemCount() == 0)
+        if(selectedIndex >= getItemCount())
         {
-            selectedIndex = -1;
+            selectedIndex = getItemCount() - 1;
         }
     }
     

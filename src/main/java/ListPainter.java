@@ -205,7 +205,7 @@ public class ListPainter {
                 // column of width maxItemWidth, not to the item's own width.
                 ofs = left != 0 ? -maxItemWidth / 2 : maxItemWidth / 2 - iw;
             } else {
-                ofs = left != 0 ? -rw / 2 - iw : tw / 2;
+                ofs = left != 0 ? -rw / 2 : tw / 2;
             }
             g.drawImage(image, pivotX + ofs, pivotY + (rh - ih) / 2, Graphics.TOP|Graphics.LEFT);
             iw += gap;

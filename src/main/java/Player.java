@@ -28,7 +28,7 @@ public final class Player extends Sprite {
         active = true;
         // Spawns horizontally centred and 5 pixels above the bottom edge; setBounds must be called
         // first.
-        setPosition((areaWidth / 2), areaHeight - height - 5);
+        setPosition((areaWidth - width) / 2, areaHeight - height - 5);
     }
 
     /**

@@ -200,9 +200,10 @@ public final class PopupDialog implements Runnable {
 
          if(this.visibleLines < this.lineSpans.length) {
             int visibleHeight = this.visibleLines * this.lineHeight;
-            // Thumb step per line, in fixed point with 8 fraction bits: a 280-pixel view with
-            // lastLine 14 gives (276 << 8) / 14 = 5046, about 19 pixels.
-            int step = (visibleHeight - 4 << 8) / lastLine;
+            // Thumb step per scroll position, in fixed point with 8 fraction bits: a 280-pixel view
+            // with 7 positions gives (276 << 8) / 7 = 10093, about 39 pixels, so on the last
+            // position the thumb ends at the bottom.
+            int step = (visibleHeight - 4 << 8) / this.maxFirstLine;
             int barX = 8 + this.boxWidth - 5 - 2;
             graphics.setColor(this.textColor);
             graphics.fillRect(barX, 10 + (this.firstLine * step >> 8), 5, 4 + (step >> 8));

@@ -36,6 +36,10 @@ public class RaidenMIDlet extends MIDlet {
     protected String dateText = null;
 
     protected void startApp() {
+        // A resume after pauseApp calls startApp again; the screens and the game stay as they are.
+        if (display != null) {
+            return;
+        }
         display = Display.getDisplay(this);
         display.setCurrent(new SplashScreen(this));
         // Built after the splash screen is shown, so construction happens while the splash is

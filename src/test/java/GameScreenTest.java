@@ -81,10 +81,13 @@ public class GameScreenTest {
         Phone.set(game, "score", 1000);
         Phone.step(game, 1);
         assertTrue(gunship.isAlive());
-        ((Bullet[]) Phone.get(game, "bullets"))[0].spawn(gunship.getRefPixelX(), 24);
-        Phone.step(game, 3);
-        assertTrue(gunship.isAlive());
-        Phone.step(game, 1);
+        Bullet shot = ((Bullet[]) Phone.get(game, "bullets"))[0];
+        for (int hit = 0; hit < 4; hit++) {
+            assertTrue(gunship.isAlive());
+            shot.spawn(gunship.getRefPixelX(), 24);
+            Phone.step(game, 1);
+            assertFalse(shot.isActive());
+        }
         assertFalse(gunship.isAlive());
         assertEquals(1400, Phone.num(game, "score"));
     }
@@ -112,6 +115,24 @@ public class GameScreenTest {
         Phone.step(game, 1);
         assertEquals(1, Phone.num(game, "lives"));
         assertEquals(40, Phone.num(game, "energy"));
+
+        // two shots in one frame at 8 energy still cost the life
+        Phone.set(game, "energy", 8);
+        gunship.leftBulletActive = gunship.rightBulletActive = true;
+        aim(gunship.leftBullet, player, 0, -5);
+        aim(gunship.rightBullet, player, 0, -5);
+        Phone.step(game, 1);
+        assertEquals(0, Phone.num(game, "lives"));
+        assertEquals(40, Phone.num(game, "energy"));
+
+        // two collisions in one frame at no lives left end the game
+        Enemy[] enemies = (Enemy[]) Phone.get(game, "enemies");
+        for (int i = 0; i < 2; i++) {
+            enemies[i].spawn(true);
+            aim(enemies[i], player, 0, -2);
+        }
+        Phone.step(game, 1);
+        assertTrue(((Boolean) Phone.get(game, "lost")).booleanValue());
     }
 
     private static void pick(GameScreen game, int type) throws Exception {
@@ -228,9 +249,8 @@ public class GameScreenTest {
         game.keyPressed(Phone.FIRE);
         Phone.await(PauseScreen.class);
 
-        midlet.set[RaidenMIDlet.AUDIO] = true;
-        midlet.highScore = 0;
         Phone.startMenu();
+        midlet = Phone.midlet;
         assertFalse(midlet.set[RaidenMIDlet.AUDIO]);
         assertTrue(midlet.set[RaidenMIDlet.VIBRA]);
         assertEquals(score, midlet.highScore);

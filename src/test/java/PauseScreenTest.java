@@ -165,6 +165,26 @@ public class PauseScreenTest {
     }
 
     @Test
+    public void itemListInsertsAtTheIndexAndKeepsTheSelectionWhenTheLastGoes() throws Exception {
+        final int[] activated = {0};
+        ItemList list = new ItemList("list", (Image) null);
+        CollisionEvent last = new CollisionEvent("last", null, null, null) {
+            public void activate() {
+                activated[0]++;
+            }
+        };
+        CollisionEvent first = new CollisionEvent("first", null, null, null);
+        list.insertItem(last, 0);
+        list.insertItem(first, 0);
+        assertSame(first, list.getItem(0));
+        assertSame(last, list.getItem(1));
+        assertEquals(1, activated[0]);
+        list.selectEnabled(1);
+        list.removeItem(last);
+        assertEquals(0, list.getSelectedIndex());
+    }
+
+    @Test
     public void theHighlightStaysWithinTheSelectedItem() throws Exception {
         Phone.startMenu();
         Image image = Image.createImage(176, 40);

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Displayable;
 
 import org.junit.Assert;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -17,14 +18,14 @@ final class Phone {
     static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SOFT = -7;
     static RaidenMIDlet midlet;
 
-    /** First call: the host starts the MIDlet; later calls: the host starts it again. */
+    /** First call: the host starts the MIDlet; later calls: the host starts a new one. */
     static RaidenMIDlet start() throws Exception {
         if (midlet == null) {
             Headless.main(new String[] {"--usesystemclassloader", "RaidenMIDlet"});
-            midlet = (RaidenMIDlet) MIDletBridge.getCurrentMIDlet();
         } else {
-            MIDletBridge.getMIDletAccess(midlet).startApp();
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
+        midlet = (RaidenMIDlet) MIDletBridge.getCurrentMIDlet();
         return midlet;
     }
 

@@ -12,6 +12,8 @@ import javax.microedition.rms.RecordStore;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
@@ -53,10 +55,20 @@ public class StartTest {
         assertIcons("audioOff", "vibraOn");
 
         save(true, false, 99, 2020, Calendar.DECEMBER, 25, 14, 30);
-        Phone.start();
+        midlet = Phone.start();
         assertArrayEquals(new boolean[] {true, false}, midlet.set);
         assertEquals("2020-12-25 14:30", midlet.dateText);
         assertIcons("audioOn", "vibraOff");
+    }
+
+    @Test
+    public void d_aResumeAfterAPauseKeepsTheScreenAndTheGame() throws Exception {
+        GameScreen game = Phone.game();
+        MIDletAccess access = MIDletBridge.getMIDletAccess(Phone.midlet);
+        access.pauseApp();
+        access.startApp();
+        assertSame(game, Phone.current());
+        assertSame(game, Phone.get(Phone.midlet, "gameCanvas"));
     }
 
     /** The Settings items show the icons of the values read at the start. */
