@@ -23,11 +23,13 @@ public class GameScreenTest {
         shot.setPosition(player.getX() + dx, player.getY() + dy);
     }
 
-    /** Puts a small enemy just above the player, so the next frame costs a life. */
-    private static void ram(GameScreen game) throws Exception {
-        Enemy enemy = ((Enemy[]) Phone.get(game, "enemies"))[0];
-        enemy.spawn(true);
-        aim(enemy, player(game), 0, -2);
+    /** Puts small enemies just above the player, so the next frame costs a life for each. */
+    private static void ram(GameScreen game, int count) throws Exception {
+        Enemy[] enemies = (Enemy[]) Phone.get(game, "enemies");
+        for (int i = 0; i < count; i++) {
+            enemies[i].spawn(true);
+            aim(enemies[i], player(game), 0, -2);
+        }
         Phone.step(game, 1);
     }
 
@@ -126,12 +128,7 @@ public class GameScreenTest {
         assertEquals(40, Phone.num(game, "energy"));
 
         // two collisions in one frame at no lives left end the game
-        Enemy[] enemies = (Enemy[]) Phone.get(game, "enemies");
-        for (int i = 0; i < 2; i++) {
-            enemies[i].spawn(true);
-            aim(enemies[i], player, 0, -2);
-        }
-        Phone.step(game, 1);
+        ram(game, 2);
         assertTrue(((Boolean) Phone.get(game, "lost")).booleanValue());
     }
 
@@ -227,7 +224,7 @@ public class GameScreenTest {
         game = Phone.game();
         Phone.set(game, "score", 300);
         Phone.set(game, "lives", 0);
-        ram(game);
+        ram(game, 1);
         assertTrue(((Boolean) Phone.get(game, "lost")).booleanValue());
         assertTrue(Phone.current() instanceof GameScreen);
         game.keyPressed(Phone.FIRE);
@@ -245,7 +242,7 @@ public class GameScreenTest {
         midlet.setBoolean(RaidenMIDlet.AUDIO, false);
         Phone.set(game, "score", score);
         Phone.set(game, "lives", 0);
-        ram(game);
+        ram(game, 1);
         game.keyPressed(Phone.FIRE);
         Phone.await(PauseScreen.class);
 
