@@ -19,7 +19,7 @@ final class GradientListPainter extends ListPainter
         }
     }
     
-    protected final void paintItem(Graphics g, CollisionEvent item, boolean selected, int pivotX, int pivotY, int width, int maxItemWidth, boolean isNext, boolean wasPrevious)
+    protected final void paintItem(Graphics g, MenuItem item, boolean selected, int pivotX, int pivotY, int width, int maxItemWidth, boolean isNext, boolean wasPrevious)
     {
         if(selected)
         {

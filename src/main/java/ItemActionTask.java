@@ -3,12 +3,12 @@ final class ItemActionTask implements Runnable
 {
     private final ItemHandler handler;
     private final ItemList item;
-    private final CollisionEvent listener;
+    private final MenuItem listener;
     private final ItemForm owner;
     
     /** Constructor. */
     ItemActionTask(ItemForm canvas, ItemHandler handler, ItemList item,
-            CollisionEvent listener)
+            MenuItem listener)
     {
         owner = canvas;
         this.handler = handler;

@@ -83,7 +83,7 @@ public final class ItemForm implements Runnable {
                break;
             case 5:
             case 8:
-               CollisionEvent item = this.getFocusedItem();
+               MenuItem item = this.getFocusedItem();
                // Fire runs the handler on a new thread, so handleKey returns at once. An entry
                // with both a handler and a submenu does both, while Right only opens submenus.
                if(gameAction == 8 && item != null && item.getListener() != null) {
@@ -160,7 +160,7 @@ public final class ItemForm implements Runnable {
       }
    }
 
-   public final CollisionEvent getFocusedItem() {
+   public final MenuItem getFocusedItem() {
       ItemList menu = this.getCurrentMenu();
       if(menu != null) {
          return menu.getItem(menu.getSelectedIndex());
@@ -183,7 +183,7 @@ public final class ItemForm implements Runnable {
       if(menu != null) {
          menu.getItem(menu.getSelectedIndex());
          menu.selectEnabled(index);
-         CollisionEvent focused = menu.getItem(menu.getSelectedIndex());
+         MenuItem focused = menu.getItem(menu.getSelectedIndex());
          if(this.listener != null) {
             this.listener.onHit(focused);
          }

@@ -2,5 +2,5 @@ public interface ItemHandler {
    /**
     * Receives the chosen item and the menu that held it.
     */
-   void onAction(ItemList menu, CollisionEvent item);
+   void onAction(ItemList menu, MenuItem item);
 }

@@ -23,7 +23,7 @@ public final class ItemList
         return title;
     }
     
-    public final synchronized void addItem(CollisionEvent item)
+    public final synchronized void addItem(MenuItem item)
     {
         items.addElement(item);
         item.activate();
@@ -33,7 +33,7 @@ public final class ItemList
         }
     }
     
-    public final synchronized void insertItem(CollisionEvent item, int index)
+    public final synchronized void insertItem(MenuItem item, int index)
     {
         // The selection resets to 0.
         items.insertElementAt(item, index);
@@ -41,7 +41,7 @@ public final class ItemList
         selectedIndex = 0;
     }
     
-    public final synchronized void removeItem(CollisionEvent item)
+    public final synchronized void removeItem(MenuItem item)
     {
         items.removeElement(item);
         if(selectedIndex >= getItemCount())
@@ -60,7 +60,7 @@ public final class ItemList
      */
     public final synchronized int getSelectedIndex()
     {
-        CollisionEvent item = getItem(selectedIndex);
+        MenuItem item = getItem(selectedIndex);
         if(item != null && !item.isSelectable())
         {
             selectEnabled(selectedIndex + 1);
@@ -119,11 +119,11 @@ public final class ItemList
         selectedIndex = lastIndexTried;
     }
     
-    public final synchronized CollisionEvent getItem(int index)
+    public final synchronized MenuItem getItem(int index)
     {
         if(index >= 0 && index < getItemCount())
         {
-            return (CollisionEvent) items.elementAt(index);
+            return (MenuItem) items.elementAt(index);
         }
         return null;
     }

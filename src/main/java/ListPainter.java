@@ -98,8 +98,8 @@ public class ListPainter {
     
     protected void paintItems(Graphics g, ItemList list, int pivotX, int pivotY, int width, int height, boolean isNext, boolean wasPrevious) {
         int selected;
-        CollisionEvent selectedItem;
-        CollisionEvent selectedItem2;
+        MenuItem selectedItem;
+        MenuItem selectedItem2;
         int firstIndex;
         int count;
         int ofs;
@@ -161,7 +161,7 @@ public class ListPainter {
         }
     }
     
-    protected void paintItem(Graphics g, CollisionEvent item, boolean selected, int pivotX, int pivotY, int width, int maxItemWidth, boolean isNext, boolean wasPrevious) {
+    protected void paintItem(Graphics g, MenuItem item, boolean selected, int pivotX, int pivotY, int width, int maxItemWidth, boolean isNext, boolean wasPrevious) {
         String text;
         boolean selectable;
         Image image;
@@ -233,13 +233,13 @@ public class ListPainter {
         return labelFont.getHeight();
     }
     
-    protected int getItemHeight(CollisionEvent item) {
+    protected int getItemHeight(MenuItem item) {
         Image image;
         image = item.getImage();
         return Math.max(textFont.getHeight(), image == null ? 0 : image.getHeight());
     }
     
-    protected int getItemWidth(CollisionEvent item) {
+    protected int getItemWidth(MenuItem item) {
         Image image;
         String text;
         int iw;

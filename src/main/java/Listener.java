@@ -3,7 +3,7 @@
  */
 public interface Listener {
 
-    public void onHit(CollisionEvent ce);
+    public void onHit(MenuItem ce);
 
     public void onShot(ItemList bullet);
 }

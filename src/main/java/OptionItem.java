@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
  * Menu entry with an on/off state. It handles its own selection by flipping the state and swapping
  * the icon.
  */
-public abstract class OptionItem extends CollisionEvent implements ItemHandler {
+public abstract class OptionItem extends MenuItem implements ItemHandler {
    private Image onImage;
    private Image offImage;
 
@@ -21,7 +21,7 @@ public abstract class OptionItem extends CollisionEvent implements ItemHandler {
       this.setIcon(this.isOn()?this.onImage:this.offImage);
    }
 
-   public final void onAction(ItemList menu, CollisionEvent item) {
+   public final void onAction(ItemList menu, MenuItem item) {
       boolean on = !this.isOn();
       this.setOn(on);
       this.setIcon(on?this.onImage:this.offImage);

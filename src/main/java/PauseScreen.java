@@ -23,10 +23,10 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
    private Image vibraOff;
    private ItemList mainMenu;
    private ItemList settingsMenu;
-   private CollisionEvent continueItem;
-   private CollisionEvent scoresItem;
-   private CollisionEvent newGameItem;
-   private CollisionEvent settingsItem;
+   private MenuItem continueItem;
+   private MenuItem scoresItem;
+   private MenuItem newGameItem;
+   private MenuItem settingsItem;
    private BooleanOption audioToggle;
    private BooleanOption vibraToggle;
    private SoftKeyBar softKeys;
@@ -74,7 +74,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
       if(command == backCommand) {
          this.menuManager.goBack();
       } else if(command == helpCommand) {
-         CollisionEvent item = this.menuManager.getFocusedItem();
+         MenuItem item = this.menuManager.getFocusedItem();
          if(item != null) {
             // Help text is stored under data key 0 as a char array.
             char[] helpText = (char[])item.getData(0);
@@ -104,7 +104,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
       this.repaint();
    }
 
-   public final void onAction(ItemList menu, CollisionEvent item) {
+   public final void onAction(ItemList menu, MenuItem item) {
       switch(item.getCommandId()) {
       case 1:
          this.midlet.startNewGame();
@@ -143,7 +143,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
       this.softKeys.setCommandEnabled(backCommand, menu != this.menuManager.getRootMenu());
    }
 
-   public final void onHit(CollisionEvent item) {
+   public final void onHit(MenuItem item) {
       if(item != null) {
          Object helpText = item.getData(0);
          // Help is offered only for entries that carry help text.
@@ -172,18 +172,18 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
       this.settingsMenu = new ItemList("Settings", (Image)null);
       this.menuManager = new ItemForm(this.mainMenu, this, new GradientListPainter(this.getWidth()));
       this.softKeys = new SoftKeyBar();
-      this.newGameItem = new CollisionEvent("New Game", (Image)null, this, (ItemList)null, 1);
-      this.continueItem = new CollisionEvent("Continue", (Image)null, this, (ItemList)null, 2);
-      this.scoresItem = new CollisionEvent("Scores", (Image)null, this, (ItemList)null, 4);
+      this.newGameItem = new MenuItem("New Game", (Image)null, this, (ItemList)null, 1);
+      this.continueItem = new MenuItem("Continue", (Image)null, this, (ItemList)null, 2);
+      this.scoresItem = new MenuItem("Scores", (Image)null, this, (ItemList)null, 4);
       this.scoresItem.setData(0, this.scoreLabel.toCharArray());
       // With no listener and a submenu, selecting Settings opens settingsMenu.
-      this.settingsItem = new CollisionEvent("Settings", (Image)null, (ItemHandler)null, this.settingsMenu);
+      this.settingsItem = new MenuItem("Settings", (Image)null, (ItemHandler)null, this.settingsMenu);
       this.settingsItem.setData(0, this.settingsLabel.toCharArray());
       this.mainMenu.addItem(this.newGameItem);
       this.mainMenu.addItem(this.scoresItem);
       this.mainMenu.addItem(this.settingsItem);
-      this.mainMenu.addItem(new CollisionEvent("More Games", (Image)null, this, (ItemList)null, 200));
-      this.mainMenu.addItem(new CollisionEvent("Exit", (Image)null, this, (ItemList)null, 3));
+      this.mainMenu.addItem(new MenuItem("More Games", (Image)null, this, (ItemList)null, 200));
+      this.mainMenu.addItem(new MenuItem("Exit", (Image)null, this, (ItemList)null, 3));
       this.audioToggle = new BooleanOption(this, 0, "Audio", this.audioOn, this.audioOff, 100);
       this.audioToggle.setData(0, this.audioLabel.toCharArray());
       this.vibraToggle = new BooleanOption(this, 1, "Vibration", this.vibraOn, this.vibraOff, 101);

@@ -16,7 +16,7 @@ public class PauseScreenTest {
         return (PopupDialog) Phone.get(pause, "popup");
     }
 
-    private static CollisionEvent focused(PauseScreen pause) throws Exception {
+    private static MenuItem focused(PauseScreen pause) throws Exception {
         return ((ItemForm) Phone.get(pause, "menuManager")).getFocusedItem();
     }
 
@@ -24,7 +24,7 @@ public class PauseScreenTest {
         return new String((char[]) Phone.get(popup, "text"));
     }
 
-    private static void awaitIcon(final CollisionEvent item, final Object icon) throws Exception {
+    private static void awaitIcon(final MenuItem item, final Object icon) throws Exception {
         Phone.until(() -> item.getImage() == icon);
         assertSame(icon, item.getImage());
     }
@@ -63,9 +63,9 @@ public class PauseScreenTest {
         RaidenMIDlet midlet = Phone.midlet;
         pause.keyPressed(Phone.DOWN);
         pause.keyPressed(Phone.DOWN);
-        CollisionEvent settings = focused(pause);
+        MenuItem settings = focused(pause);
         pause.keyPressed(Phone.FIRE);
-        CollisionEvent audio = focused(pause);
+        MenuItem audio = focused(pause);
         assertEquals("Audio", audio.getText());
         assertSame(Phone.get(pause, "audioOn"), audio.getImage());
 
@@ -73,7 +73,7 @@ public class PauseScreenTest {
         awaitIcon(audio, Phone.get(pause, "audioOff"));
         assertFalse(midlet.set[RaidenMIDlet.AUDIO]);
         pause.keyPressed(Phone.DOWN);
-        CollisionEvent vibration = focused(pause);
+        MenuItem vibration = focused(pause);
         pause.keyPressed(Phone.FIRE);
         awaitIcon(vibration, Phone.get(pause, "vibraOff"));
         assertFalse(midlet.set[RaidenMIDlet.VIBRA]);
@@ -142,9 +142,9 @@ public class PauseScreenTest {
     @Test
     public void itemListSkipsUnselectableItemsAndWraps() throws Exception {
         ItemList list = new ItemList("list", (Image) null);
-        CollisionEvent[] items = new CollisionEvent[3];
+        MenuItem[] items = new MenuItem[3];
         for (int i = 0; i < 3; i++) {
-            list.addItem(items[i] = new CollisionEvent("item" + i, null, null, null));
+            list.addItem(items[i] = new MenuItem("item" + i, null, null, null));
         }
         Phone.set(items[1], "enabled", Boolean.FALSE);
         list.selectEnabled(1);
@@ -168,12 +168,12 @@ public class PauseScreenTest {
     public void itemListInsertsAtTheIndexAndKeepsTheSelectionWhenTheLastGoes() throws Exception {
         final int[] activated = {0};
         ItemList list = new ItemList("list", (Image) null);
-        CollisionEvent last = new CollisionEvent("last", null, null, null) {
+        MenuItem last = new MenuItem("last", null, null, null) {
             public void activate() {
                 activated[0]++;
             }
         };
-        CollisionEvent first = new CollisionEvent("first", null, null, null);
+        MenuItem first = new MenuItem("first", null, null, null);
         list.insertItem(last, 0);
         list.insertItem(first, 0);
         assertSame(first, list.getItem(0));
@@ -192,7 +192,7 @@ public class PauseScreenTest {
         g.setColor(0);
         g.fillRect(0, 0, 176, 40);
         GradientListPainter painter = new GradientListPainter(176);
-        CollisionEvent item = new CollisionEvent("Scores", null, null, null);
+        MenuItem item = new MenuItem("Scores", null, null, null);
         painter.paintItem(g, item, true, 88, 10, 176, 60, false, false);
         int bottom = 10 + painter.getItemHeight(item);
         int[] column = new int[40];

@@ -74,8 +74,8 @@ public class StartTest {
     /** The Settings items show the icons of the values read at the start. */
     private static void assertIcons(String audio, String vibration) throws Exception {
         Object pause = Phone.get(Phone.midlet, "pauseScreen");
-        assertSame(Phone.get(pause, audio), ((CollisionEvent) Phone.get(pause, "audioToggle")).getImage());
-        assertSame(Phone.get(pause, vibration), ((CollisionEvent) Phone.get(pause, "vibraToggle")).getImage());
+        assertSame(Phone.get(pause, audio), ((MenuItem) Phone.get(pause, "audioToggle")).getImage());
+        assertSame(Phone.get(pause, vibration), ((MenuItem) Phone.get(pause, "vibraToggle")).getImage());
     }
 
     private static void save(boolean audio, boolean vibra, int score, int year, int month, int day,

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Menu entry. A non-null menu makes selecting it open that submenu, the listener receives actions,
  * and commandId tells handlers apart.
  */
-public class CollisionEvent {
+public class MenuItem {
    private String label;
    private ItemHandler listener;
    private ItemList menu;
@@ -16,7 +16,7 @@ public class CollisionEvent {
    private Hashtable data;
    private int commandId;
 
-   public CollisionEvent(String label, Image icon, ItemHandler listener, ItemList menu) {
+   public MenuItem(String label, Image icon, ItemHandler listener, ItemList menu) {
       this.state = 0;
       this.enabled = true;
       this.data = null;
@@ -28,7 +28,7 @@ public class CollisionEvent {
       this.menu = menu;
    }
 
-   public CollisionEvent(String label, Image icon, ItemHandler listener, ItemList menu, int commandId) {
+   public MenuItem(String label, Image icon, ItemHandler listener, ItemList menu, int commandId) {
       this(label, icon, listener, menu);
       this.commandId = commandId;
    }
