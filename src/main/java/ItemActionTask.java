@@ -2,18 +2,18 @@
 final class ItemActionTask implements Runnable
 {
     private final ItemHandler handler;
-    private final ItemList item;
-    private final MenuItem listener;
+    private final ItemList menu;
+    private final MenuItem item;
     private final ItemForm owner;
     
     /** Constructor. */
-    ItemActionTask(ItemForm canvas, ItemHandler handler, ItemList item,
-            MenuItem listener)
+    ItemActionTask(ItemForm owner, ItemHandler handler, ItemList menu,
+            MenuItem item)
     {
-        owner = canvas;
+        this.owner = owner;
         this.handler = handler;
+        this.menu = menu;
         this.item = item;
-        this.listener = listener;
     }
 
     /** Handle the command in a separate thread. */
@@ -23,7 +23,7 @@ final class ItemActionTask implements Runnable
         // happens then.
         try
         {
-            handler.onAction(item, listener);
+            handler.onAction(menu, item);
             if (owner.canvas != null)
                 owner.canvas.repaint();
         }

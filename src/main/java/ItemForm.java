@@ -118,8 +118,8 @@ public final class ItemForm implements Runnable {
 
       // Listener calls are made outside the lock.
       if(this.listener != null) {
-         this.listener.onShot(menu);
-         this.listener.onHit(menu == null ? null : menu.getItem(menu.getSelectedIndex()));
+         this.listener.onMenuShown(menu);
+         this.listener.onItemFocused(menu == null ? null : menu.getItem(menu.getSelectedIndex()));
       }
 
       this.transitionTo(current, menu, false);
@@ -137,8 +137,8 @@ public final class ItemForm implements Runnable {
 
       if(previous != null) {
          if(this.listener != null) {
-            this.listener.onShot(previous);
-            this.listener.onHit(previous == null ? null : previous.getItem(previous.getSelectedIndex()));
+            this.listener.onMenuShown(previous);
+            this.listener.onItemFocused(previous == null ? null : previous.getItem(previous.getSelectedIndex()));
          }
 
          this.transitionTo(current, previous, true);
@@ -185,7 +185,7 @@ public final class ItemForm implements Runnable {
          menu.selectEnabled(index);
          MenuItem focused = menu.getItem(menu.getSelectedIndex());
          if(this.listener != null) {
-            this.listener.onHit(focused);
+            this.listener.onItemFocused(focused);
          }
 
          if(this.canvas != null) {

@@ -1,9 +1,9 @@
 /**
- * Callback for collision events and for shots fired.
+ * Told when the menu manager shows a menu and when a menu item gets the focus.
  */
 public interface Listener {
 
-    public void onHit(MenuItem ce);
+    public void onItemFocused(MenuItem item);
 
-    public void onShot(ItemList bullet);
+    public void onMenuShown(ItemList menu);
 }

@@ -138,12 +138,12 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
 
    }
 
-   public final void onShot(ItemList menu) {
+   public final void onMenuShown(ItemList menu) {
       // Back is offered only below the root menu.
       this.softKeys.setCommandEnabled(backCommand, menu != this.menuManager.getRootMenu());
    }
 
-   public final void onHit(MenuItem item) {
+   public final void onItemFocused(MenuItem item) {
       if(item != null) {
          Object helpText = item.getData(0);
          // Help is offered only for entries that carry help text.
