@@ -22,8 +22,8 @@ public final class ItemForm implements Runnable {
    private volatile boolean running;
    protected Canvas canvas;
    private Stack menuStack;
-   private int panelX;
-   private int panelY;
+   private int panelWidth;
+   private int panelHeight;
    private int startX;
    private int startY;
 
@@ -32,8 +32,8 @@ public final class ItemForm implements Runnable {
       this.lock = new Object();
       this.running = true;
       this.menuStack = new Stack();
-      this.panelX = 0;
-      this.panelY = 0;
+      this.panelWidth = 0;
+      this.panelHeight = 0;
       this.startX = 0;
       this.startY = 0;
       this.rootMenu = rootMenu;
@@ -49,15 +49,15 @@ public final class ItemForm implements Runnable {
    public final void render(Graphics graphics) {
       // A zero panel size means unset; it is then taken from the canvas size minus the start
       // offset.
-      if(this.panelX == 0 && this.panelY == 0 && this.canvas != null) {
-         this.panelX = this.canvas.getWidth() - this.startX;
-         this.panelY = this.canvas.getHeight() - this.startY;
+      if(this.panelWidth == 0 && this.panelHeight == 0 && this.canvas != null) {
+         this.panelWidth = this.canvas.getWidth() - this.startX;
+         this.panelHeight = this.canvas.getHeight() - this.startY;
       }
 
       if(this.transitioning && this.animationSteps > 0) {
-         this.renderer.paintSlide(graphics, this.shownMenu, this.targetMenu, this.startY, this.panelX, this.panelY, this.animationStep, this.animationSteps, this.reverse);
+         this.renderer.paintSlide(graphics, this.shownMenu, this.targetMenu, this.startY, this.panelWidth, this.panelHeight, this.animationStep, this.animationSteps, this.reverse);
       } else {
-         this.renderer.paintList(graphics, this.shownMenu, this.startX, this.startY, this.panelX, this.panelY);
+         this.renderer.paintList(graphics, this.shownMenu, this.startX, this.startY, this.panelWidth, this.panelHeight);
       }
    }
 
@@ -70,10 +70,10 @@ public final class ItemForm implements Runnable {
          } else {
             int gameAction = this.canvas.getGameAction(keyCode);
             switch(gameAction) {
-            case 1:
+            case Canvas.UP:
                this.moveFocus(this.getFocusedIndex() - 1);
                break;
-            case 2:
+            case Canvas.LEFT:
                this.goBack();
                break;
             case 3:
@@ -81,12 +81,12 @@ public final class ItemForm implements Runnable {
             case 7:
             default:
                break;
-            case 5:
-            case 8:
+            case Canvas.RIGHT:
+            case Canvas.FIRE:
                MenuItem item = this.getFocusedItem();
                // Fire runs the handler on a new thread, so handleKey returns at once. An entry
                // with both a handler and a submenu does both, while Right only opens submenus.
-               if(gameAction == 8 && item != null && item.getListener() != null) {
+               if(gameAction == Canvas.FIRE && item != null && item.getListener() != null) {
                   ItemHandler handler = item.getListener();
                   (new Thread(new ItemActionTask(this, handler, menu, item), "ItemAction runner")).start();
                }
@@ -97,7 +97,7 @@ public final class ItemForm implements Runnable {
 
                this.navigateTo(item.getMenu());
                break;
-            case 6:
+            case Canvas.DOWN:
                this.moveFocus(this.getFocusedIndex() + 1);
             }
          }
@@ -208,9 +208,9 @@ public final class ItemForm implements Runnable {
       this.startY = y;
    }
 
-   public final void setPanelPosition(int width, int height) {
-      this.panelX = width;
-      this.panelY = height;
+   public final void setPanelSize(int width, int height) {
+      this.panelWidth = width;
+      this.panelHeight = height;
    }
 
    public final void setAnimation(int steps, long delay) {

@@ -197,7 +197,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
       this.popup = new PopupDialog();
       this.menuManager.setStartPosition(0, 16);
       // Runs after setFullScreenMode, so it reads the canvas size after the switch.
-      this.menuManager.setPanelPosition(this.getWidth(), this.getHeight() - 32);
+      this.menuManager.setPanelSize(this.getWidth(), this.getHeight() - 32);
       this.menuManager.setAnimation(10, 20L);
       // Must be set before start, which enters the root menu and so sets the first Back and Help
       // states.
