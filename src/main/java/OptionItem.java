@@ -10,10 +10,10 @@ public abstract class OptionItem extends MenuItem implements ItemHandler {
 
    public OptionItem(String label, Image onImage, Image offImage, ItemList menu, ItemHandler handler, int commandId) {
       // this cannot be passed to super, so the listener is set afterwards.
-      super(label, (Image)null, (ItemHandler)null, (ItemList)null, commandId);
+      super(label, null, null, null, commandId);
       this.onImage = onImage;
       this.offImage = offImage;
-      this.setListener((ItemHandler)this);
+      this.setListener(this);
       this.setState(3);
    }
 

@@ -48,7 +48,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
    protected final void paint(Graphics graphics) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-      graphics.drawImage(this.background, this.getWidth() / 2, this.getHeight() / 2, 3);
+      graphics.drawImage(this.background, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
       this.menuManager.render(graphics);
       this.softKeys.paint(graphics);
       // The popup paints last so it covers the menu.
@@ -168,30 +168,30 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
          e.printStackTrace();
       }
 
-      this.mainMenu = new ItemList("Galactic Connquest", (Image)null);
-      this.settingsMenu = new ItemList("Settings", (Image)null);
+      this.mainMenu = new ItemList("Galactic Connquest", null);
+      this.settingsMenu = new ItemList("Settings", null);
       this.menuManager = new ItemForm(this.mainMenu, this, new GradientListPainter(this.getWidth()));
       this.softKeys = new SoftKeyBar();
-      this.newGameItem = new MenuItem("New Game", (Image)null, this, (ItemList)null, 1);
-      this.continueItem = new MenuItem("Continue", (Image)null, this, (ItemList)null, 2);
-      this.scoresItem = new MenuItem("Scores", (Image)null, this, (ItemList)null, 4);
+      this.newGameItem = new MenuItem("New Game", null, this, null, 1);
+      this.continueItem = new MenuItem("Continue", null, this, null, 2);
+      this.scoresItem = new MenuItem("Scores", null, this, null, 4);
       this.scoresItem.setData(0, this.scoreLabel.toCharArray());
       // With no listener and a submenu, selecting Settings opens settingsMenu.
-      this.settingsItem = new MenuItem("Settings", (Image)null, (ItemHandler)null, this.settingsMenu);
+      this.settingsItem = new MenuItem("Settings", null, null, this.settingsMenu);
       this.settingsItem.setData(0, this.settingsLabel.toCharArray());
       this.mainMenu.addItem(this.newGameItem);
       this.mainMenu.addItem(this.scoresItem);
       this.mainMenu.addItem(this.settingsItem);
-      this.mainMenu.addItem(new MenuItem("More Games", (Image)null, this, (ItemList)null, 200));
-      this.mainMenu.addItem(new MenuItem("Exit", (Image)null, this, (ItemList)null, 3));
-      this.audioToggle = new BooleanOption(this, 0, "Audio", this.audioOn, this.audioOff, 100);
+      this.mainMenu.addItem(new MenuItem("More Games", null, this, null, 200));
+      this.mainMenu.addItem(new MenuItem("Exit", null, this, null, 3));
+      this.audioToggle = new BooleanOption(this, RaidenMIDlet.AUDIO, "Audio", this.audioOn, this.audioOff, 100);
       this.audioToggle.setData(0, this.audioLabel.toCharArray());
-      this.vibraToggle = new BooleanOption(this, 1, "Vibration", this.vibraOn, this.vibraOff, 101);
+      this.vibraToggle = new BooleanOption(this, RaidenMIDlet.VIBRA, "Vibration", this.vibraOn, this.vibraOff, 101);
       this.vibraToggle.setData(0, this.vibrationLabel.toCharArray());
       this.settingsMenu.addItem(this.audioToggle);
       this.settingsMenu.addItem(this.vibraToggle);
       this.setFullScreenMode(true);
-      this.softKeys.setDisplayAndCommand(this, Font.getFont(64, 1, 16), helpCommand);
+      this.softKeys.setDisplayAndCommand(this, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE), helpCommand);
       this.softKeys.setCommandListener(this);
       this.softKeys.setCommandEnabled(helpCommand, false);
       this.popup = new PopupDialog();
@@ -206,8 +206,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
    }
 
    static {
-      // By the MIDP command types, 2 is BACK and 8 is ITEM.
-      backCommand = new Command("Back", 2, 1);
-      helpCommand = new Command("Help", 8, 1);
+      backCommand = new Command("Back", Command.BACK, 1);
+      helpCommand = new Command("Help", Command.ITEM, 1);
    }
 }

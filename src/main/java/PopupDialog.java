@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -59,7 +60,7 @@ public final class PopupDialog implements Runnable {
       // With no options and no timeout the box closes on the first check; with options, 0 disables
       // auto-close.
       if(timeoutSeconds > 0) {
-         this.autoCloseAt = System.currentTimeMillis() + (long)(timeoutSeconds * 1000);
+         this.autoCloseAt = System.currentTimeMillis() + timeoutSeconds * 1000;
       } else if(this.optionCount > 0) {
          this.autoCloseAt = 0L;
       } else {
@@ -192,8 +193,7 @@ public final class PopupDialog implements Runnable {
                   --length;
                }
 
-               // Anchor 17 is HCENTER | TOP, which centres each line in the box.
-               graphics.drawChars(this.text, start, length, 10 + (this.boxWidth >> 1), textY, 17);
+               graphics.drawChars(this.text, start, length, 10 + (this.boxWidth >> 1), textY, Graphics.TOP | Graphics.HCENTER);
                textY += this.lineHeight;
             }
          }
@@ -221,13 +221,13 @@ public final class PopupDialog implements Runnable {
                int x = centerX - (this.font.charsWidth(label, 0, label.length) >> 1);
                if(this.selectedIndex != n) {
                   graphics.setColor(this.optionColor);
-                  graphics.drawChars(label, 0, label.length, x, optionY, 20);
+                  graphics.drawChars(label, 0, label.length, x, optionY, Graphics.TOP | Graphics.LEFT);
                } else {
                   // The selected label is drawn twice, one pixel apart, which gives it a shadow.
                   graphics.setColor(this.optionColor);
-                  graphics.drawChars(label, 0, label.length, x + 1, optionY + 1, 20);
+                  graphics.drawChars(label, 0, label.length, x + 1, optionY + 1, Graphics.TOP | Graphics.LEFT);
                   graphics.setColor(this.selectedOptionColor);
-                  graphics.drawChars(label, 0, label.length, x, optionY, 20);
+                  graphics.drawChars(label, 0, label.length, x, optionY, Graphics.TOP | Graphics.LEFT);
                }
             }
          }
@@ -254,7 +254,7 @@ public final class PopupDialog implements Runnable {
                break;
             // Up and down scroll with wrap-around; left and right move the selection with
             // wrap-around.
-            case 1:
+            case Canvas.UP:
                if(this.maxFirstLine > 0) {
                   --this.firstLine;
                }
@@ -263,7 +263,7 @@ public final class PopupDialog implements Runnable {
                   this.firstLine = this.maxFirstLine - 1;
                }
                break;
-            case 2:
+            case Canvas.LEFT:
                --this.selectedIndex;
                if(this.selectedIndex < 0) {
                   this.selectedIndex = (byte)(this.optionCount - 1);
@@ -273,19 +273,19 @@ public final class PopupDialog implements Runnable {
             case 7:
             default:
                break;
-            case 5:
+            case Canvas.RIGHT:
                ++this.selectedIndex;
                if(this.selectedIndex >= this.optionCount) {
                   this.selectedIndex = 0;
                }
                break;
-            case 6:
+            case Canvas.DOWN:
                ++this.firstLine;
                if(this.firstLine >= this.maxFirstLine) {
                   this.firstLine = 0;
                }
                break;
-            case 8:
+            case Canvas.FIRE:
                if(this.selectedIndex >= 0) {
                   this.visible = false;
                   if(this.dismissListener != null) {
@@ -340,8 +340,7 @@ public final class PopupDialog implements Runnable {
       this.textColor = 16777215;
       this.optionColor = 16720384;
       this.selectedOptionColor = 16777215;
-      // By the MIDP font constants this is the monospace face, bold, large size.
-      this.font = Font.getFont(32, 1, 16);
+      this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
       this.lineHeight = this.font.getHeight();
    }
 
