@@ -559,7 +559,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 		if (score >=10000)
 		{
 			won = true;
-			if (midlet.set[1])
+			if (midlet.settings[RaidenMIDlet.VIBRA])
 				midlet.vibrate(100, 100, 3);
 		}
 	}

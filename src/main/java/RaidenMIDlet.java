@@ -24,7 +24,7 @@ public class RaidenMIDlet extends MIDlet {
     /**
      * Indexed by AUDIO and VIBRA; both default to on when no saved record can be read.
      */
-    public boolean[] set = {true, true};
+    public boolean[] settings = {true, true};
     public Menu menu;
     
     private Display display;
@@ -45,23 +45,21 @@ public class RaidenMIDlet extends MIDlet {
         // Built after the splash screen is shown, so construction happens while the splash is
         // visible.
         gameCanvas = new GameScreen(this);
-        RaidenMIDlet dlet = this;
         RecordStore recordstore = null;
         ByteArrayInputStream inputstream = null;
         DataInputStream datainputstream = null;
         try {
-            String s = "raiden";
             // Opened without create, so on first run this throws and the defaults and a zero high
             // score stay in place.
-            recordstore = RecordStore.openRecordStore(s, false);
-            byte abyte0[] = recordstore.getRecord(1);
-            inputstream = new ByteArrayInputStream(abyte0);
+            recordstore = RecordStore.openRecordStore("raiden", false);
+            byte record[] = recordstore.getRecord(1);
+            inputstream = new ByteArrayInputStream(record);
             datainputstream = new DataInputStream(inputstream);
             // Read order must match the write order in endGame: two booleans, an int, then a long.
-            dlet.set[0] = datainputstream.readBoolean();
-            dlet.set[1] = datainputstream.readBoolean();
-            dlet.highScore = datainputstream.readInt();
-            dlet.highScoreDate = datainputstream.readLong();
+            settings[AUDIO] = datainputstream.readBoolean();
+            settings[VIBRA] = datainputstream.readBoolean();
+            highScore = datainputstream.readInt();
+            highScoreDate = datainputstream.readLong();
         } catch (IOException ioexception) {
         } catch (RecordStoreException recordstoreexception) {
         } finally {
@@ -145,27 +143,25 @@ public class RaidenMIDlet extends MIDlet {
         gameCanvas.stopGame();
         if (highScore < score) {
             highScore = score;
-            RaidenMIDlet dlet = this;
             highScoreDate = new Date().getTime();
             RecordStore recordstore = null;
             ByteArrayOutputStream outputstream = null;
             DataOutputStream dataoutputstream = null;
             try {
-                String s = "raiden";
                 // Created on demand here; this is the only place the record store is written.
-                recordstore = RecordStore.openRecordStore(s, true);
+                recordstore = RecordStore.openRecordStore("raiden", true);
                 outputstream = new ByteArrayOutputStream();
                 dataoutputstream = new DataOutputStream(outputstream);
-                dataoutputstream.writeBoolean(dlet.set[0]);
-                dataoutputstream.writeBoolean(dlet.set[1]);
-                dataoutputstream.writeInt(dlet.highScore);
-                dataoutputstream.writeLong(dlet.highScoreDate);
-                byte abyte0[] = outputstream.toByteArray();
+                dataoutputstream.writeBoolean(settings[AUDIO]);
+                dataoutputstream.writeBoolean(settings[VIBRA]);
+                dataoutputstream.writeInt(highScore);
+                dataoutputstream.writeLong(highScoreDate);
+                byte record[] = outputstream.toByteArray();
                 // The first record added gets id 1, which is the id startApp reads back.
                 if (recordstore.getNumRecords() == 0) {
-                    recordstore.addRecord(abyte0, 0, abyte0.length);
+                    recordstore.addRecord(record, 0, record.length);
                 } else {
-                    recordstore.setRecord(1, abyte0, 0, abyte0.length);
+                    recordstore.setRecord(1, record, 0, record.length);
                 }
             } catch (IOException ioexception) {
             } catch (RecordStoreException recordstoreexception) {
@@ -203,24 +199,24 @@ public class RaidenMIDlet extends MIDlet {
     /**
      * Index must be AUDIO or VIBRA; any other index throws ArrayIndexOutOfBoundsException.
      */
-    public boolean getBoolean(int i) {
-        return set[i];
+    public boolean getBoolean(int index) {
+        return settings[index];
     }
 
-    public void setBoolean(int i, boolean flag) {
-        set[i] = flag;
+    public void setBoolean(int index, boolean value) {
+        settings[index] = value;
     }
 
     /**
      * Builds "year-MM-DD HH:mm" in local time, e.g. 7 March 2021 at 09:05 becomes "2021-03-07
      * 09:05".
      */
-    private void formatDate(long l) {
+    private void formatDate(long time) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(l));
-        dateText = (new StringBuffer()).append(calendar.get(1)).append("-").toString();
+        calendar.setTime(new Date(time));
+        dateText = (new StringBuffer()).append(calendar.get(Calendar.YEAR)).append("-").toString();
         // Calendar months run from 0, so each case writes month plus one, padded to two digits.
-        switch (calendar.get(2)) {
+        switch (calendar.get(Calendar.MONTH)) {
         case 0:
             dateText = (new StringBuffer()).append(dateText).append("01-").toString();
             break;
@@ -269,11 +265,11 @@ public class RaidenMIDlet extends MIDlet {
             dateText = (new StringBuffer()).append(dateText).append("12-").toString();
             break;
         }
-        int i = calendar.get(5);
+        int i = calendar.get(Calendar.DAY_OF_MONTH);
         dateText = (new StringBuffer()).append(dateText).append(i >= 10 ? "" : "0").append(i).toString();
-        i = calendar.get(11);
+        i = calendar.get(Calendar.HOUR_OF_DAY);
         dateText = (new StringBuffer()).append(dateText).append(i >= 10 ? " " : " 0").append(i).toString();
-        i = calendar.get(12);
+        i = calendar.get(Calendar.MINUTE);
         dateText = (new StringBuffer()).append(dateText).append(i >= 10 ? ":" : ":0").append(i).toString();
     }
     
@@ -283,7 +279,7 @@ public class RaidenMIDlet extends MIDlet {
      * Does nothing while vibration is turned off; otherwise each call starts its own thread.
      */
     public void vibrate(int on, int off, int repeat) {
-        if (!set[1]) {
+        if (!settings[VIBRA]) {
             return; 
         }
         new Thread(new VibrationTask(this, repeat, on, off), "Vibra").start();

@@ -248,8 +248,8 @@ public class GameScreenTest {
 
         Phone.startMenu();
         midlet = Phone.midlet;
-        assertFalse(midlet.set[RaidenMIDlet.AUDIO]);
-        assertTrue(midlet.set[RaidenMIDlet.VIBRA]);
+        assertFalse(midlet.settings[RaidenMIDlet.AUDIO]);
+        assertTrue(midlet.settings[RaidenMIDlet.VIBRA]);
         assertEquals(score, midlet.highScore);
     }
 }

@@ -71,16 +71,16 @@ public class PauseScreenTest {
 
         pause.keyPressed(Phone.FIRE);
         awaitIcon(audio, Phone.get(pause, "audioOff"));
-        assertFalse(midlet.set[RaidenMIDlet.AUDIO]);
+        assertFalse(midlet.settings[RaidenMIDlet.AUDIO]);
         pause.keyPressed(Phone.DOWN);
         MenuItem vibration = focused(pause);
         pause.keyPressed(Phone.FIRE);
         awaitIcon(vibration, Phone.get(pause, "vibraOff"));
-        assertFalse(midlet.set[RaidenMIDlet.VIBRA]);
+        assertFalse(midlet.settings[RaidenMIDlet.VIBRA]);
         pause.keyPressed(Phone.FIRE);
         awaitIcon(vibration, Phone.get(pause, "vibraOn"));
-        assertTrue(midlet.set[RaidenMIDlet.VIBRA]);
-        assertFalse(midlet.set[RaidenMIDlet.AUDIO]);
+        assertTrue(midlet.settings[RaidenMIDlet.VIBRA]);
+        assertFalse(midlet.settings[RaidenMIDlet.AUDIO]);
 
         pause.keyPressed(Phone.LEFT);
         assertSame(settings, focused(pause));

@@ -24,7 +24,7 @@ public class StartTest {
         long started = System.currentTimeMillis();
         SplashScreen splash = (SplashScreen) Phone.current();
         // a first start with no record store keeps the defaults
-        assertArrayEquals(new boolean[] {true, true}, midlet.set);
+        assertArrayEquals(new boolean[] {true, true}, midlet.settings);
         assertEquals(0, midlet.highScore);
 
         splash.keyPressed(Phone.FIRE);
@@ -49,14 +49,14 @@ public class StartTest {
     public void c_startReadsTheSavedRecordAndFormatsItsDate() throws Exception {
         save(false, true, 1234, 2021, Calendar.MARCH, 7, 9, 5);
         RaidenMIDlet midlet = Phone.start();
-        assertArrayEquals(new boolean[] {false, true}, midlet.set);
+        assertArrayEquals(new boolean[] {false, true}, midlet.settings);
         assertEquals(1234, midlet.highScore);
         assertEquals("2021-03-07 09:05", midlet.dateText);
         assertIcons("audioOff", "vibraOn");
 
         save(true, false, 99, 2020, Calendar.DECEMBER, 25, 14, 30);
         midlet = Phone.start();
-        assertArrayEquals(new boolean[] {true, false}, midlet.set);
+        assertArrayEquals(new boolean[] {true, false}, midlet.settings);
         assertEquals("2020-12-25 14:30", midlet.dateText);
         assertIcons("audioOn", "vibraOff");
     }
