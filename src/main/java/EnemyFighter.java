@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class EnemyFighter extends Sprite {
 
     private boolean alive, inPosition = false;
-    public int speed = 4;
+    public int hitsLeft = 4;
     private int width, height, areaWidth, areaHeight;
     private Random random;
     private Image bulletImage;
@@ -60,7 +60,7 @@ public final class EnemyFighter extends Sprite {
             // width or this divides by zero or goes negative.
             int randomX = (random.nextInt() & 0x7fffffff) % (areaWidth - width);
             setPosition(randomX, 0);
-            speed = 4;
+            hitsLeft = 4;
         }
     }
 
@@ -114,6 +114,6 @@ public final class EnemyFighter extends Sprite {
         leftBulletActive = false;
         rightBulletActive = false;
         inPosition = false;
-        speed = 4;
+        hitsLeft = 4;
     }
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class EnemyGunship extends Sprite {
 
     private boolean alive, inPosition = false;
-    public int speed = 4;
+    public int hitsLeft = 4;
     private int width, height, areaWidth, areaHeight;
     private Random random;
     private Image bulletImage;
@@ -56,7 +56,7 @@ public final class EnemyGunship extends Sprite {
         alive = isActive;
         if (alive) {
             setPosition((areaWidth / 2), 0);
-            speed = 4;
+            hitsLeft = 4;
         }
     }
 
@@ -133,6 +133,6 @@ public final class EnemyGunship extends Sprite {
         leftBulletActive = false;
         rightBulletActive = false;
         inPosition = false;
-        speed = 4;
+        hitsLeft = 4;
     }
 }

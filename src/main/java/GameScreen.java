@@ -17,8 +17,6 @@ public final class GameScreen extends GameCanvas implements Runnable
 	private int width = getWidth();    	// Screen's width
 	private int height = getHeight();   	// Screen's height
 	
-	private Image tempImage;// Temporary Image object used for initialisation
-	
 	private Image energyBarImage;	// Energy bar Image
 	private Image backImage1;	// The background Image1
 	private Image backImage2;	// The background Image2
@@ -33,8 +31,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 	
 	private Bullet[] bullets;	// The player's bullets
 	
-	private EnemyGunship fighter1;	// Enemy's gunship
-	private EnemyFighter fighter2;	// Enemy's fighter
+	private EnemyGunship gunship;	// Enemy's gunship
+	private EnemyFighter fighter;	// Enemy's fighter
 	
 	private Enemy[] enemies;	// Enemies
 	
@@ -136,8 +134,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 		scrollY = height - backImage1.getHeight();//calculate from where the backimage1 starts
 
 		player.reset();
-		fighter1.reset();
-		fighter2.reset();
+		gunship.reset();
+		fighter.reset();
 
 		for (int index = 0; index < 8; index++)
 			enemies[index].reset();
@@ -160,32 +158,24 @@ public final class GameScreen extends GameCanvas implements Runnable
 	{
 		GameUtils.init();
 		
-		tempImage = RaidenMIDlet.loadImage("/player.png");
+		Image tempImage = RaidenMIDlet.loadImage("/player.png");
 
 		player = new Player(tempImage, tempImage.getWidth(), tempImage.getHeight());
 		player.setBounds(width, height);
 		
 		tempImage = RaidenMIDlet.loadImage("/bullet.png");
 
-		final Bullet player_bullet0, player_bullet1, player_bullet2;
-		player_bullet0 = new Bullet(tempImage, tempImage.getWidth(), tempImage.getHeight());
-		player_bullet1 = new Bullet(tempImage, tempImage.getWidth(), tempImage.getHeight());
-		player_bullet2 = new Bullet(tempImage, tempImage.getWidth(), tempImage.getHeight());
-		bullets[0] = player_bullet0 ;
-		bullets[1] = player_bullet1 ;
-		bullets[2] = player_bullet2 ;
-		
-		for (index = 0; index < 3; index++)
-		{
-		}
+		bullets[0] = new Bullet(tempImage, tempImage.getWidth(), tempImage.getHeight());
+		bullets[1] = new Bullet(tempImage, tempImage.getWidth(), tempImage.getHeight());
+		bullets[2] = new Bullet(tempImage, tempImage.getWidth(), tempImage.getHeight());
 
 		tempImage = RaidenMIDlet.loadImage("/e1.png");
-		fighter1 = new EnemyGunship(tempImage, tempImage.getWidth(), tempImage.getHeight());
-		fighter1.setArea(width, height);
+		gunship = new EnemyGunship(tempImage, tempImage.getWidth(), tempImage.getHeight());
+		gunship.setArea(width, height);
 
 		tempImage = RaidenMIDlet.loadImage("/e2.png");
-		fighter2 = new EnemyFighter(tempImage, tempImage.getWidth(), tempImage.getHeight());
-		fighter2.setArea(width, height);
+		fighter = new EnemyFighter(tempImage, tempImage.getWidth(), tempImage.getHeight());
+		fighter.setArea(width, height);
 
 		tempImage = RaidenMIDlet.loadImage("/e3.png");
 		enemies[0] = new Enemy(tempImage, tempImage.getWidth(), tempImage.getHeight());
@@ -284,13 +274,13 @@ public final class GameScreen extends GameCanvas implements Runnable
 			// Only one direction is applied per frame, with left taking priority over right, then
 			// up, then down.
 			if ((keyState & LEFT_PRESSED) != 0)
-				player.move2(LEFT);
+				player.moveInDirection(LEFT);
 			else if ((keyState & RIGHT_PRESSED) != 0)
-				player.move2(RIGHT);	            
+				player.moveInDirection(RIGHT);	            
 			else if ((keyState & UP_PRESSED) != 0)
-				player.move2(UP);
+				player.moveInDirection(UP);
 			else if ((keyState & DOWN_PRESSED) != 0)
-				player.move2(DOWN);
+				player.moveInDirection(DOWN);
 		}
 	}
 
@@ -376,22 +366,22 @@ public final class GameScreen extends GameCanvas implements Runnable
 		{
 			// Score windows keep the large enemies respawning while the score stays in range; each
 			// kill gives 400.
-			if (fighter1.isAlive() == false)
-				fighter1.spawn(true);
+			if (gunship.isAlive() == false)
+				gunship.spawn(true);
 		}
 		if ((3500 >= score && score>=3100)
 				|| (8500 >= score && score>=8000)
 				|| (9500 >= score && score>=9000))
 		{
-			if (fighter2.isAlive() == false)
-				fighter2.spawn(true);
+			if (fighter.isAlive() == false)
+				fighter.spawn(true);
 		}
 		
-		// Update enemy 1
-		fighter1.update(player.getRefPixelX());
+		// Update the gunship
+		gunship.update(player.getRefPixelX());
 
-		// Check collision of enemy 1 with player
-		if (fighter1.isAlive() && player.collidesWith(fighter1, false))
+		// Check collision of the gunship with player
+		if (gunship.isAlive() && player.collidesWith(gunship, false))
 		{
 			// A body collision costs a full life and refills energy to 40.
 			lives--;
@@ -399,11 +389,11 @@ public final class GameScreen extends GameCanvas implements Runnable
 			player.spawn(true);		
 		}
 
-		// Update enemy n°2
-		fighter2.update();
+		// Update the fighter
+		fighter.update();
 
-		// Check collision of enemy 2 with player
-		if (fighter2.isAlive() && player.collidesWith(fighter2, false))
+		// Check collision of the fighter with player
+		if (fighter.isAlive() && player.collidesWith(fighter, false))
 		{
 			lives--;
 			energy=40;			 
@@ -411,9 +401,9 @@ public final class GameScreen extends GameCanvas implements Runnable
 		}
 		// Décrémenter quand player est touché par un missile
 		// Check collision of enemy's bullets with player
-		if (fighter1.leftBulletActive && player.collidesWith(fighter1.leftBullet, false))
+		if (gunship.leftBulletActive && player.collidesWith(gunship.leftBullet, false))
 		{
-			fighter1.leftBulletActive = false;
+			gunship.leftBulletActive = false;
 
 			hitEffect = true;
 			hitX = player.getX();
@@ -422,9 +412,9 @@ public final class GameScreen extends GameCanvas implements Runnable
 			energy-=8;//if hit decrease the energy by 8 units
 		}
 
-		if (fighter1.rightBulletActive && player.collidesWith(fighter1.rightBullet, false))
+		if (gunship.rightBulletActive && player.collidesWith(gunship.rightBullet, false))
 		{
-			fighter1.rightBulletActive = false;
+			gunship.rightBulletActive = false;
 
 			hitEffect = true;
 			hitX = player.getX();
@@ -432,9 +422,9 @@ public final class GameScreen extends GameCanvas implements Runnable
 			energy-=8;
 		}
 
-		if (fighter2.leftBulletActive && player.collidesWith(fighter2.leftBullet, true))
+		if (fighter.leftBulletActive && player.collidesWith(fighter.leftBullet, true))
 		{
-			fighter2.leftBulletActive = false;
+			fighter.leftBulletActive = false;
 
 			hitEffect = true;
 			hitX = player.getX();
@@ -442,9 +432,9 @@ public final class GameScreen extends GameCanvas implements Runnable
 			energy-=8;
 		}
 
-		if (fighter2.rightBulletActive && player.collidesWith(fighter2.rightBullet, true))
+		if (fighter.rightBulletActive && player.collidesWith(fighter.rightBullet, true))
 		{
-			fighter2.rightBulletActive = false;
+			fighter.rightBulletActive = false;
 
 			hitEffect = true;
 			hitX = player.getX();
@@ -452,40 +442,38 @@ public final class GameScreen extends GameCanvas implements Runnable
 			energy-=8;
 		}
 
-		// Check collision with player's bullet and enemy 1,2
+		// Check collision with player's bullet and the gunship and fighter
 		for (index = 0; index < 3; index++)
 		{
-			if (fighter1.isAlive() == true && bullets[index].isActive())
+			if (gunship.isAlive() == true && bullets[index].isActive())
 			{
-				if (bullets[index].collidesWith(fighter1, false))
+				if (bullets[index].collidesWith(gunship, false))
 				{
 					hitEffect = true;
 					hitX = bullets[index].getRefPixelX();
 					hitY = bullets[index].getRefPixelY();
 					bullets[index].deactivate(false);
-					// speed is used as the remaining hit count; the gunship dies on the hit that
-					// brings it to zero.
-					fighter1.speed--;
-					if (fighter1.speed == 0) //fighter1 is destroyed when its counter reaches 0
+					gunship.hitsLeft--;
+					if (gunship.hitsLeft == 0) //the gunship is destroyed when its counter reaches 0
 					{
-						fighter1.spawn(false);
+						gunship.spawn(false);
 						score += 400;
 					}
 				}
 			}
 
-			if (fighter2.isAlive() == true && bullets[index].isActive())
+			if (fighter.isAlive() == true && bullets[index].isActive())
 			{
-				if (bullets[index].collidesWith(fighter2, false))
+				if (bullets[index].collidesWith(fighter, false))
 				{
 					hitEffect = true;
 					hitX = bullets[index].getRefPixelX();
 					hitY = bullets[index].getRefPixelY();
 					bullets[index].deactivate(false);
-					fighter2.speed--;
-					if (fighter2.speed == 0)//fighter2 is destroyed when its counter reaches 0
+					fighter.hitsLeft--;
+					if (fighter.hitsLeft == 0)//the fighter is destroyed when its counter reaches 0
 					{
-						fighter2.spawn(false);
+						fighter.spawn(false);
 						score += 400;
 					}
 				}
@@ -600,8 +588,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 		for (index = 0; index < 3; index++)
 			bullets[index].render(graphics);
 
-		fighter1.render(graphics);
-		fighter2.render(graphics);
+		gunship.render(graphics);
+		fighter.render(graphics);
 
 		for (index = 0; index < 8; index++)
 			enemies[index].render(graphics);

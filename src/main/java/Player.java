@@ -35,7 +35,7 @@ public final class Player extends Sprite {
      * Only one direction is applied per call; the position is clamped so the whole frame stays on
      * screen.
      */
-    public final void move2(int direction) {
+    public final void moveInDirection(int direction) {
         if (direction == Canvas.UP) {
             move(0, -speed);
             if (getY() < 0) {

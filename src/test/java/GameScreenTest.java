@@ -79,7 +79,7 @@ public class GameScreenTest {
     @Test
     public void theGunshipTakesFourHitsAndScores400() throws Exception {
         GameScreen game = Phone.game();
-        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "fighter1");
+        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "gunship");
         Phone.set(game, "score", 1000);
         Phone.step(game, 1);
         assertTrue(gunship.isAlive());
@@ -98,8 +98,8 @@ public class GameScreenTest {
     public void enemyShotsCost8EnergyAndAnEmptyBarCostsALife() throws Exception {
         GameScreen game = Phone.game();
         Player player = player(game);
-        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "fighter1");
-        EnemyFighter fighter = (EnemyFighter) Phone.get(game, "fighter2");
+        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "gunship");
+        EnemyFighter fighter = (EnemyFighter) Phone.get(game, "fighter");
         Enemy enemy = ((Enemy[]) Phone.get(game, "enemies"))[0];
         Phone.set(game, "energy", 24);
         gunship.leftBulletActive = true;
@@ -166,8 +166,8 @@ public class GameScreenTest {
     @Test
     public void theGunshipAndTheFighterAppearOnlyInTheirScoreWindows() throws Exception {
         GameScreen game = Phone.game();
-        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "fighter1");
-        EnemyFighter fighter = (EnemyFighter) Phone.get(game, "fighter2");
+        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "gunship");
+        EnemyFighter fighter = (EnemyFighter) Phone.get(game, "fighter");
         int[] scores = {999, 1000, 1401, 3099, 3100, 3501};
         String seen = "";
         for (int i = 0; i < scores.length; i++) {
@@ -184,7 +184,7 @@ public class GameScreenTest {
     public void bigEnemiesThatAreNotAliveCostNoLife() throws Exception {
         GameScreen game = Phone.game();
         Player player = player(game);
-        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "fighter1");
+        EnemyGunship gunship = (EnemyGunship) Phone.get(game, "gunship");
         player.setPosition(gunship.getX(), gunship.getY());
         Phone.step(game, 1);
         assertEquals(2, Phone.num(game, "lives"));
