@@ -10,9 +10,9 @@ final class BooleanOption extends OptionItem
     
     /** Constructor. */
     public BooleanOption(PauseScreen parent, int idx, String title,
-            Image checkedIcon, Image uncheckedIcon, int attr)
+            Image checkedIcon, Image uncheckedIcon, int commandId)
     {
-        super(title, checkedIcon, uncheckedIcon, null, parent, attr);
+        super(title, checkedIcon, uncheckedIcon, null, parent, commandId);
         settings = parent;
         index = idx;
     }

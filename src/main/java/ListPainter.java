@@ -38,9 +38,6 @@ public class ListPainter {
             return;
         }
 
-        labelFont.getHeight();
-        textFont.getHeight();
-        
         paintTitle(g, list, pivotX + width/2, pivotY);
         // Items begin below the title height plus an 8 pixel margin.
         paintItems(g, list, pivotX, pivotY + getTitleHeight() + 8, width, height, isNext, wasPrevious);
@@ -99,41 +96,41 @@ public class ListPainter {
     protected void paintItems(Graphics g, ItemList list, int pivotX, int pivotY, int width, int height, boolean isNext, boolean wasPrevious) {
         int selected;
         MenuItem selectedItem;
-        MenuItem selectedItem2;
+        MenuItem nextItem;
         int firstIndex;
         int count;
         int ofs;
         int max;
         int i;
-        int height2;
+        int heightLeft;
         selected = list.getSelectedIndex();
         selectedItem = list.getItem(selected);
         // The item after the selection is also reserved on screen, so the selection is not drawn
         // as the last visible row. At the end of the list, the selected item's height is counted
         // twice instead.
-        selectedItem2 = list.getItem(selected + 1);
-        if (selectedItem2 == null) {
-            selectedItem2 = selectedItem;
+        nextItem = list.getItem(selected + 1);
+        if (nextItem == null) {
+            nextItem = selectedItem;
         }
         firstIndex = selected < 0 ? 0 : selected;
         count = list.getItemCount();
         if (selectedItem != null) {
             ofs = selected;
             max = selected;
-            height2 = height - pivotY - getItemHeight(selectedItem) - getItemHeight(selectedItem2);
+            heightLeft = height - pivotY - getItemHeight(selectedItem) - getItemHeight(nextItem);
             // Grows a window around the selection, one item downward and then one upward per pass,
             // until the remaining height runs out or both list ends are reached. The top of that
             // window becomes the first index drawn.
             while (true) {
                 if (max < count - 1) {
                     max++;
-                    height2 -= getItemHeight(list.getItem(max));
+                    heightLeft -= getItemHeight(list.getItem(max));
                 }
-                if (height2 > 0 && ofs > 0) {
+                if (heightLeft > 0 && ofs > 0) {
                     ofs--;
-                    height2 -= getItemHeight(list.getItem(ofs));
+                    heightLeft -= getItemHeight(list.getItem(ofs));
                 }
-                if (height2 <= 0 || (ofs <= 0 && max >= count - 1)) {
+                if (heightLeft <= 0 || (ofs <= 0 && max >= count - 1)) {
                     firstIndex = ofs;
                     break;
                 }
@@ -148,10 +145,10 @@ public class ListPainter {
         }
         
         for (i = firstIndex < 0 ? 0 : firstIndex; i < count; i++) {
-            boolean selected2;
-            selected2 = i == selected;
+            boolean isSelected;
+            isSelected = i == selected;
             selectedItem = list.getItem(i);
-            paintItem(g, selectedItem, selected2, pivotX + width/2, pivotY, width, max, isNext, wasPrevious);
+            paintItem(g, selectedItem, isSelected, pivotX + width/2, pivotY, width, max, isNext, wasPrevious);
             pivotY += getItemHeight(selectedItem);
             // Stops once the next row would start at or below the height limit. Rows that start
             // above it may still be drawn partly beyond it.

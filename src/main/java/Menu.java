@@ -20,9 +20,9 @@ public final class Menu extends Canvas {
     private int textX, textY, topOffset, itemSpacing;
     public static String homepageUrl = "http://home.example";
 
-    public Menu(RaidenMIDlet midlet2) {
+    public Menu(RaidenMIDlet midlet) {
         setFullScreenMode(true);
-        midlet = midlet2;
+        this.midlet = midlet;
         try {
             // If the image fails to load, background stays null and paint has nothing to draw.
             background = Image.createImage("/menubg.png");
@@ -94,7 +94,7 @@ public final class Menu extends Canvas {
                     case 1: {
                         try {
                             // Failure to open the link is ignored, and the menu stays up.
-                            midlet.platformRequest("http://home.example");
+                            midlet.platformRequest(homepageUrl);
                         } catch (ConnectionNotFoundException ex) {
                         }
                         break;

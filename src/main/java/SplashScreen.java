@@ -43,8 +43,6 @@ public final class SplashScreen extends Canvas implements Runnable
                 ch = (h * cw) / w;
             }
             
-            getHeight();
-            
             if (cw != w || ch != h)
                 splashImage = scaleImage(splashImage, cw, ch);
                         
