@@ -4,10 +4,10 @@ final class ItemActionTask implements Runnable
     private final ItemHandler handler;
     private final ItemList menu;
     private final MenuItem item;
-    private final ItemForm owner;
+    private final MenuManager owner;
     
     /** Constructor. */
-    ItemActionTask(ItemForm owner, ItemHandler handler, ItemList menu,
+    ItemActionTask(MenuManager owner, ItemHandler handler, ItemList menu,
             MenuItem item)
     {
         this.owner = owner;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 public final class PauseScreen extends Canvas implements Listener, CommandListener, Callback, ItemHandler {
    private static Command backCommand;
    private static Command helpCommand;
-   private ItemForm menuManager;
+   private MenuManager menuManager;
    private PopupDialog popup;
    private Image background;
    private Image audioOn;
@@ -170,7 +170,7 @@ public final class PauseScreen extends Canvas implements Listener, CommandListen
 
       this.mainMenu = new ItemList("Galactic Connquest", null);
       this.settingsMenu = new ItemList("Settings", null);
-      this.menuManager = new ItemForm(this.mainMenu, this, new GradientListPainter(this.getWidth()));
+      this.menuManager = new MenuManager(this.mainMenu, this, new GradientListPainter(this.getWidth()));
       this.softKeys = new SoftKeyBar();
       this.newGameItem = new MenuItem("New Game", null, this, null, 1);
       this.continueItem = new MenuItem("Continue", null, this, null, 2);

@@ -17,7 +17,7 @@ public class PauseScreenTest {
     }
 
     private static MenuItem focused(PauseScreen pause) throws Exception {
-        return ((ItemForm) Phone.get(pause, "menuManager")).getFocusedItem();
+        return ((MenuManager) Phone.get(pause, "menuManager")).getFocusedItem();
     }
 
     private static String text(PopupDialog popup) throws Exception {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * Keeps a stack of menus and animates slides between them on its own thread. lock guards the menu
  * fields, transitioning and the stack.
  */
-public final class ItemForm implements Runnable {
+public final class MenuManager implements Runnable {
    private ListPainter renderer;
    private ItemList rootMenu;
    private ItemList shownMenu;
@@ -27,7 +27,7 @@ public final class ItemForm implements Runnable {
    private int startX;
    private int startY;
 
-   public ItemForm(ItemList rootMenu, Canvas canvas, ListPainter renderer) {
+   public MenuManager(ItemList rootMenu, Canvas canvas, ListPainter renderer) {
       this.frameDelay = 500L;
       this.lock = new Object();
       this.running = true;
